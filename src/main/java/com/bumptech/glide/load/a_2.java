@@ -9,18 +9,18 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import g5.ByteBufferUtils;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import o4.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import u4.PooledInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2 {
 
   public static int b(
       List<ImageHeaderParser> parsers,
       final InputStream is,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return -1;
@@ -28,7 +28,7 @@ public final class a_2 {
 
     // Streams without mark support are wrapped so they can be reset for each parser.
     final InputStream markableStream =
-        !is.markSupported() ? new PooledInputStream(is, byteArrayPool) : is;
+        !is.markSupported() ? new RecyclableBufferedInputStream(is, byteArrayPool) : is;
     markableStream.mark(5242880);
 
     return d(
@@ -48,7 +48,7 @@ public final class a_2 {
   public static int c(
       List<ImageHeaderParser> parsers,
       final ByteBuffer byteBuffer,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     if (byteBuffer == null) {
       return -1;
@@ -61,7 +61,7 @@ public final class a_2 {
             try {
               return parser.getOrientation(byteBuffer, byteArrayPool);
             } finally {
-              ByteBufferUtils.release(byteBuffer);
+              ByteBufferUtil.rewind(byteBuffer);
             }
           }
         });
@@ -70,26 +70,26 @@ public final class a_2 {
   public static int a(
       List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     return d(
         parsers,
         new g_2() {
           @Override
           public int a(ImageHeaderParser parser) throws IOException {
-            PooledInputStream pooledInputStream = null;
+            RecyclableBufferedInputStream pooledInputStream = null;
             try {
               pooledInputStream =
-                  new PooledInputStream(
+                  new RecyclableBufferedInputStream(
                       new FileInputStream(
-                          parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                          parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                       byteArrayPool);
               return parser.getOrientation(pooledInputStream, byteArrayPool);
             } finally {
               if (pooledInputStream != null) {
                 pooledInputStream.release();
               }
-              parcelFileDescriptorRewinder.a();
+              parcelFileDescriptorRewinder.rewindAndGet();
             }
           }
         });
@@ -98,7 +98,7 @@ public final class a_2 {
   public static ImageType f(
       List<ImageHeaderParser> parsers,
       final InputStream is,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageType.UNKNOWN;
@@ -106,7 +106,7 @@ public final class a_2 {
 
     // Streams without mark support are wrapped so they can be reset for each parser.
     final InputStream markableStream =
-        !is.markSupported() ? new PooledInputStream(is, byteArrayPool) : is;
+        !is.markSupported() ? new RecyclableBufferedInputStream(is, byteArrayPool) : is;
     markableStream.mark(5242880);
 
     return h(
@@ -137,7 +137,7 @@ public final class a_2 {
             try {
               return parser.getType(byteBuffer);
             } finally {
-              ByteBufferUtils.release(byteBuffer);
+              ByteBufferUtil.rewind(byteBuffer);
             }
           }
         });
@@ -146,26 +146,26 @@ public final class a_2 {
   public static ImageType e(
       List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     return h(
         parsers,
         new h_2() {
           @Override
           public ImageType a(ImageHeaderParser parser) throws IOException {
-            PooledInputStream pooledInputStream = null;
+            RecyclableBufferedInputStream pooledInputStream = null;
             try {
               pooledInputStream =
-                  new PooledInputStream(
+                  new RecyclableBufferedInputStream(
                       new FileInputStream(
-                          parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                          parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                       byteArrayPool);
               return parser.getType(pooledInputStream);
             } finally {
               if (pooledInputStream != null) {
                 pooledInputStream.release();
               }
-              parcelFileDescriptorRewinder.a();
+              parcelFileDescriptorRewinder.rewindAndGet();
             }
           }
         });

@@ -128,9 +128,9 @@ public class ZCashierActivity extends GBaseCommonActivity {
      */
     private void changeFragment(Fragment fg, String tag) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction t = manager.p();
-        t.q(R.id.fl_container, fg, tag);
-        t.i();
+        FragmentTransaction t = manager.beginTransaction();
+        t.replace(R.id.fl_container, fg, tag);
+        t.commit();
     }
 
     @Override

@@ -52,8 +52,8 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
 
     @Override
     public void initView() {
-        titleBar.setTitleText("人脸识别");
-        titleBar.setBarColor(R.color.z_color_fefefe);
+        titleBar.setTitle("人脸识别");
+        titleBar.setRootBackgroundRes(R.color.z_color_fefefe);
 
     }
 

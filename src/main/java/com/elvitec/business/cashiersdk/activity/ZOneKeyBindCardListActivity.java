@@ -84,8 +84,8 @@ public class ZOneKeyBindCardListActivity extends GBaseCommonActivity implements 
 
     @Override
     public void initView() {
-        titleBar.setTitleText("添加银行卡");
-        titleBar.setBarColor(R.color.z_color_fefefe);
+        titleBar.setTitle("添加银行卡");
+        titleBar.setRootBackgroundRes(R.color.z_color_fefefe);
         recyclerView = findViewById(R.id.rec_ticket);
         // The cast holds only while the RecyclerView's parent in z_activity_lay_list is a
         // RelativeLayout; any other parent throws ClassCastException.

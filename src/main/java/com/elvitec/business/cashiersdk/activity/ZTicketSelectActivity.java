@@ -72,7 +72,7 @@ public class ZTicketSelectActivity extends GBaseCommonActivity implements SuperT
     public void initView() {
         findViewById(R.id.ll_btn_container).setVisibility(View.VISIBLE);
         Button btn = (Button) findViewById(R.id.btn_next);
-        titleBar.setTitle("折上折优惠券").setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setTitle("折上折优惠券").setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View b) {
                 ZTicketSelectActivity.this.finish();

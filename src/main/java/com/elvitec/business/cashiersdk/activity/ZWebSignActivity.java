@@ -62,7 +62,7 @@ public class ZWebSignActivity extends GBaseCommonActivity {
                 });
 
 
-                titleBar.setOnBackClickListener(new View.OnClickListener() {
+                titleBar.setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (webView != null && webView.canGoBack()) {

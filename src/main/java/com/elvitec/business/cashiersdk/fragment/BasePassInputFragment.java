@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.yyt.passguard.PassGuardEdit;
 
-import com.selvara.gome.ghttp.network2.util.SignUtil;
 import com.selvara.gome.ghttp.util.GMethodUtils;
 import com.elvitec.business.cashiersdk.R;
 import com.elvitec.business.cashiersdk.constants.ZConstants;
@@ -121,7 +120,7 @@ public class BasePassInputFragment extends ZBaseLazyFragment {
         String encryptTxt = encryptKeybroad.getCiphertext();
         GMethodUtils.e(encryptTxt);
         if (!GMethodUtils.isEmpty(encryptTxt)) {
-            encryptTxt = SignUtil.getEncode(encryptTxt);
+            encryptTxt = GMethodUtils.getEncode(encryptTxt);
         }
         hasInputFinish = true;
         onFinish(encryptTxt, String.valueOf(timestamp));

@@ -28,7 +28,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 public class GMethodUtils {
     public static Toast mToast;
@@ -188,7 +188,7 @@ public class GMethodUtils {
      * 方法描述：bean格式化为json String
      */
     public static String toJsonStr(Object objBean) {
-        String jsonStr = new JsonConverter().toJson(objBean);
+        String jsonStr = new Gson().toJson(objBean);
         return jsonStr;
     }
 

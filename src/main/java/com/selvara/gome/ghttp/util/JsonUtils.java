@@ -15,22 +15,22 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u9.f_2;
-import u9.g_2;
-import u9.l_2;
-import u9.q_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
-import z9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 针对gson的工具类
  */
 public class JsonUtils {
-    public static f_2 gson;
+    public static Gson gson;
 
     static {
         if (gson == null) {
-            gson = new g_2().d("yyyy-MM-dd HH:mm:ss").c().b();
+            gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").disableHtmlEscaping().create();
         }
     }
 
@@ -40,7 +40,7 @@ public class JsonUtils {
     public static <T> List<Map<String, T>> jsonToListMaps(String json) {
         List<Map<String, T>> list = null;
         if (gson != null) {
-            list = gson.j(json, new a_2<List<Map<String, T>>>() {
+            list = gson.fromJson(json, new TypeToken<List<Map<String, T>>>() {
             }.getType());
         }
         return list;
@@ -56,7 +56,7 @@ public class JsonUtils {
             return map;
         }
         if (gson != null) {
-            map = gson.j(json, new a_2<Map<String, T>>() {
+            map = gson.fromJson(json, new TypeToken<Map<String, T>>() {
             }.getType());
         }
         return map;
@@ -70,7 +70,7 @@ public class JsonUtils {
             Map<String, String> map = null;
             if (gson != null) {
                 // Any parse failure is caught, and the method returns null instead of throwing.
-                map = gson.i(json, Map.class);
+                map = gson.fromJson(json, Map.class);
             }
             return map;
         } catch (Exception e) {
@@ -94,12 +94,12 @@ public class JsonUtils {
 
     public static <T> List<T> jsonToList2(String json, Class<T> cls) {
         // A new instance is created on each call instead of using the shared static gson.
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         List<T> mList = new ArrayList<T>();
-        q_2 parser = new q_2();
-        for (l_2 e : parser.c(json).a()) {
+        JsonParser parser = new JsonParser();
+        for (JsonElement e : parser.parse(json).getAsJsonArray()) {
             // 把得到的数组进行解析
-            mList.add((T) gson.k(e, cls));
+            mList.add((T) gson.fromJson(e, cls));
 
         }
         return mList;
@@ -161,7 +161,7 @@ public class JsonUtils {
     public static <T> T jsonToBean(String json, Class<T> cls) {
         T t = null;
         if (gson != null) {
-            t = gson.i(json, cls);
+            t = gson.fromJson(json, cls);
         }
         return t;
     }
@@ -184,7 +184,7 @@ public class JsonUtils {
     public static String jsonString(Object object) {
         String gsonString = null;
         if (gson != null) {
-            gsonString = gson.s(object);
+            gsonString = gson.toJson(object);
         }
         return gsonString;
     }

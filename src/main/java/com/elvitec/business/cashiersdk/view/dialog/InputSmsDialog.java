@@ -64,8 +64,8 @@ public class InputSmsDialog extends BaseDialogFragment implements SmsInputFragme
         smsInputFragment.setiBindCardCallBack(this);
         // params are handed over once here, so later setData calls do not reach this fragment.
         smsInputFragment.setData(params);
-        getChildFragmentManager().p().p(R.id.fl_container, smsInputFragment)
-                .i();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, smsInputFragment)
+                .commit();
     }
 
     private IBindCardCallBack iBindCardCallBack;

@@ -3,7 +3,7 @@ package com.selvara.gome.ghttp.network2.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.ApiClient;
+import sign.SignContentBuilder;
 
 import com.selvara.gome.ghttp.signutil.MacHash256Util;
 import com.selvara.gome.ghttp.util.GMethodUtils;
@@ -21,7 +21,7 @@ public final class GParamsUtil {
 	 */
 	public static Map<String, String> getApiRequestMap(Context context, Map<String, String> svcParams) {
 		// 待签名内容
-		String content = ApiClient.buildSignContent(svcParams);
+		String content = SignContentBuilder.getSignContent(svcParams);
 		String signType = svcParams.get("sign_type");
 		signType = TextUtils.isEmpty(signType) ? "RSA2" : signType;
 		String sign;

@@ -10,11 +10,11 @@ import com.selvara.gome.ghttp.util.JsonUtils;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import u9.JsonConverter;
+import com.google.gson.Gson;
 
-import w9.TypeHelper;
+import com.google.gson.internal.$Gson$Types;
 
-import z9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * ======================================================================
@@ -49,9 +49,9 @@ public abstract class GJsonCallBack <T> extends GBaseCallBack{
                         T bean = (T)success;
                         try {
                             /** 反序列化json  */
-                            JsonConverter converter = new JsonConverter();
+                            Gson converter = new Gson();
                             Type type = getSuperclassTypeParameter(getClass());
-                            if(!new a_2<String>() {
+                            if(!new TypeToken<String>() {
                             }.getType().equals(type)){
                                bean =
                                         (T)converter.fromJson(success,type);
@@ -98,7 +98,7 @@ public abstract class GJsonCallBack <T> extends GBaseCallBack{
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
-        return TypeHelper.canonicalize(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
 
