@@ -19,6 +19,8 @@ import com.elvitec.business.cashiersdk.gapi.GcommonRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import facecapture.FaceCaptureActivity;
+
 /**
  * 人脸识别页面
  */
@@ -79,6 +81,7 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
     }
 
     private void toFaceAuthPage() {
+        startActivityForResult(new Intent(this, FaceCaptureActivity.class), mREquestCode);
     }
 
     @Override

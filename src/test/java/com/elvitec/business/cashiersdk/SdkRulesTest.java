@@ -1,0 +1,121 @@
+package com.elvitec.business.cashiersdk;
+
+import com.elvitec.business.cashiersdk.entity.PayItem;
+import com.elvitec.business.cashiersdk.entity.SelectBankBean;
+import com.elvitec.business.cashiersdk.entity.response.PayOrderInfo;
+import com.elvitec.business.cashiersdk.entity.response.PayStatusResponse;
+import com.selvara.gome.ghttp.network2.callback.GJsonCallBack;
+import com.selvara.gome.ghttp.signutil.MacHash256Util;
+import com.selvara.gome.ghttp.util.JsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import sign.SignContentBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkRulesTest {
+    private static final String CARDS = "{\"pay_channel\":\"03\",\"pay_channel_name\":\"银行卡\",\"data\":["
+            + "{\"pay_type\":\"03\",\"channel_code\":\"BAL\",\"data\":[{\"biz_id\":\"B1\"}]},"
+            + "{\"pay_type\":\"04\",\"channel_code\":\"Q\",\"data\":[{\"biz_id\":\"C1\"},{\"biz_id\":\"C2\"},{\"biz_id\":\"C3\"}]}]}";
+    private static final String COUPONS = "{\"pay_channel\":\"04\",\"data\":[{\"pay_type\":\"05\",\"data\":[{\"biz_id\":\"T1\"},{\"biz_id\":\"T2\"}]}]}";
+
+    private static PayOrderInfo info(String flags, String... channels) {
+        return JsonUtils.jsonToBean("{" + flags + "\"data\":[" + String.join(",", channels) + "]}", PayOrderInfo.class);
+    }
+
+    private static String types(List<PayItem> items) {
+        StringBuilder sb = new StringBuilder();
+        for (PayItem item : items) sb.append(item.itemType).append(item.biz_id == null ? "" : item.biz_id).append(item.isChoose ? "*" : "").append(' ');
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void payListBuilderSectionsFollowLoginRealNameAndChannelRules() {
+        assertEquals("5 5", types(PayListBuilder.buildPayItems(null)));
+        assertEquals("5 7 5", types(PayListBuilder.buildPayItems(info("\"is_need_login\":\"1\",\"is_real\":\"0\",", CARDS))));
+        assertEquals("5 6 5", types(PayListBuilder.buildPayItems(info("\"is_real\":\"0\",", CARDS))));
+        String channels = "{\"pay_channel\":\"02\",\"data\":[{\"pay_type\":\"06\"}]},{\"pay_channel\":\"05\",\"data\":[{\"pay_type\":\"09\"}]},"
+                + "{\"pay_channel\":\"08\",\"data\":[{\"pay_type\":\"08\",\"pay_url\":\"u\"}]}";
+        List<PayItem> items = PayListBuilder.buildPayItems(info("", CARDS, COUPONS, channels));
+        assertEquals("5 1 2B1* 2C1 3 5 0 0", types(items));
+        assertEquals("u", items.get(7).pay_url);
+        assertTrue(PayListBuilder.hasPayChannel(info("", COUPONS), "04"));
+        assertFalse(PayListBuilder.hasPayChannel(info("", COUPONS), ""));
+    }
+
+    @Test
+    public void payListBuilderBankAndCouponLists() {
+        String older = "{\"pay_channel\":\"03\",\"data\":[{\"pay_type\":\"04\",\"data\":[{\"biz_id\":\"OLD\"}]}]}";
+        List<SelectBankBean> banks = PayListBuilder.getBankItems(info("", older, CARDS));
+        assertEquals(4, banks.size());
+        assertEquals("B1", banks.get(0).biz_id);
+        assertEquals("04", banks.get(3).pay_type);
+
+        PayOrderInfo info = info("\"coupon_discount_list\":[{\"biz_id\":\"T2\",\"discount_amount\":\"5.00\"}],", COUPONS);
+        List<PayItem> chosen = PayListBuilder.getPayItems(info, false);
+        assertEquals("T2", chosen.get(0).biz_id);
+        assertEquals("5.00", chosen.get(0).discount_amount);
+        assertEquals("05", chosen.get(0).pay_type);
+        assertEquals(1, chosen.size());
+        assertEquals(2, PayListBuilder.getPayItems(info, true).size());
+        assertTrue(PayListBuilder.getPayItems(info("", COUPONS), false).isEmpty());
+    }
+
+    @Test
+    public void signatureSignAndVerify() {
+        String signed = MacHash256Util.signStr("{\"order_id\":\"O1\",\"amount\":\"1.00\"}");
+        assertTrue(MacHash256Util.verifySign(signed, false));
+        assertFalse(MacHash256Util.verifySign(signed.replace("1.00", "2.00"), true));
+        String md5 = MacHash256Util.signStr("{\"order_id\":\"O1\",\"sign_type\":\"MD5\"}");
+        assertEquals(MacHash256Util.MD5("order_id=O1&sign_type=MD5"), JsonUtils.getJsonVaule(md5, "sign"));
+        assertTrue(MacHash256Util.verifySign(md5, false));
+        assertTrue(MacHash256Util.verifySign("{\"order_id\":\"O1\"}", true));
+        assertFalse(MacHash256Util.verifySign("{\"order_id\":\"O1\",\"sign_type\":\"MD5\"}", false));
+    }
+
+    private static String answer(String subCode, String subMsg, String biz) {
+        Map<String, String> map = new TreeMap<>();
+        map.put("code", "10000");
+        map.put("sub_code", subCode);
+        map.put("sub_msg", subMsg);
+        map.put("biz_params", biz);
+        map.put("sign_type", "MD5");
+        map.put("sign", MacHash256Util.MD5(SignContentBuilder.getSignContent(map)));
+        return JsonUtils.jsonString(map);
+    }
+
+    @Test
+    public void jsonCallBackHandlesSuccessErrorBadSignAndHttpFailure() {
+        final List<String> got = new ArrayList<>();
+        GJsonCallBack<PayStatusResponse> callBack = new GJsonCallBack<PayStatusResponse>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(String data, PayStatusResponse res) {
+                got.add(data + " " + res.status);
+            }
+
+            @Override
+            public void onFailure(String code, String body, String message, Exception exc) {
+                got.add(code + " " + message);
+            }
+        };
+        callBack.response("000", answer("000000", "", "{\"status\":\"02\"}"));
+        callBack.response("000", answer("400030", "支付密码错误", ""));
+        callBack.response("000", answer("000000", "", "{\"status\":\"02\"}").replace("02", "00"));
+        callBack.response("500", "{\"code\":\"50000\",\"sub_msg\":\"服务异常\"}");
+        callBack.response("000", "");
+        callBack.failure("timeout", null);
+        assertEquals("[000000 02, 400030 支付密码错误, -3 验签错误, 50000 服务异常, -3 网络请求异常, -2 timeout]", got.toString());
+    }
+}
