@@ -248,10 +248,10 @@ public class OnlinePayFragment extends ZBaseLazyFragment implements BankListAdap
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("pay_amount", mPayMoney);
-            bundle.putInt("resultCde", resultCode);
+            bundle.putInt("resultCode", resultCode);
             bundle.putString("merchant_name", orderInfo == null ? "" : orderInfo.merchant_name);
             intent.putExtras(bundle);
-            cashierActivity.onPayResult(intent, Activity.RESULT_OK);
+            cashierActivity.onPayResult(intent, resultCode);
         }
     }
 
