@@ -63,6 +63,14 @@ public abstract class GatewayTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the answers in flight arrive, for steps whose answer changes nothing on the screen. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
     public static String toastText() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
