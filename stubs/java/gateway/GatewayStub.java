@@ -334,17 +334,20 @@ public class GatewayStub {
         return ok(res);
     }
 
-    /** The bank's own page: the user agrees there, the card is bound, the bank returns to return_url. */
+    /** The bank's own page: the card is bound once per form, and the bank returns to return_url with the status. */
     private void bankPage(HttpExchange ex, Map<String, String> params) throws Exception {
-        JsonObject bind = binds.remove(params.getOrDefault("token", ""));
+        JsonObject bind = binds.get(params.getOrDefault("token", ""));
         String status = "01";
         String returnUrl = "about:blank";
         if (bind != null) {
             returnUrl = str(bind, "return_url");
-            String number = bank(str(bind, "bank_id")).getAsJsonArray("bins").get(0).getAsString()
-                    + String.format("%010d", random.nextInt(1000000000));
-            addCard(user(str(bind, "user_id")), str(bind, "bank_id"), str(bind, "card_type"), number);
-            status = "00";
+            if (!bind.has("bound")) {
+                String number = bank(str(bind, "bank_id")).getAsJsonArray("bins").get(0).getAsString()
+                        + String.format("%010d", random.nextInt(1000000000));
+                addCard(user(str(bind, "user_id")), str(bind, "bank_id"), str(bind, "card_type"), number);
+                bind.addProperty("bound", true);
+                status = "00";
+            }
         }
         ex.getResponseHeaders().add("Location", returnUrl + "?status=" + status);
         ex.sendResponseHeaders(302, -1);
