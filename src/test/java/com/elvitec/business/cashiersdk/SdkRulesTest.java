@@ -4,9 +4,14 @@ import com.elvitec.business.cashiersdk.entity.PayItem;
 import com.elvitec.business.cashiersdk.entity.SelectBankBean;
 import com.elvitec.business.cashiersdk.entity.response.PayOrderInfo;
 import com.elvitec.business.cashiersdk.entity.response.PayStatusResponse;
+import com.elvitec.business.cashiersdk.gapi.GCommonApi;
+import com.elvitec.business.cashiersdk.util.EnvUtil;
+import com.elvitec.business.cashiersdk.util.PayAmountUtil;
 import com.selvara.gome.ghttp.network2.callback.GJsonCallBack;
 import com.selvara.gome.ghttp.signutil.MacHash256Util;
+import com.selvara.gome.ghttp.util.GMethodUtils;
 import com.selvara.gome.ghttp.util.JsonUtils;
+import com.selvara.gome.ghttp.util.Md5Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +122,64 @@ public class SdkRulesTest {
         callBack.response("000", "");
         callBack.failure("timeout", null);
         assertEquals("[000000 02, 400030 支付密码错误, -3 验签错误, 50000 服务异常, -3 网络请求异常, -2 timeout]", got.toString());
+    }
+
+    @Test
+    public void envSwitchMovesBothBaseUrlsOnlyForKnownTypes() {
+        String base = GCommonApi.BASE_URL;
+        try {
+            EnvUtil.switchUrl(2);
+            assertEquals("https://uat-gateway.paysdk-uat.example/", GCommonApi.BASE_URL);
+            assertEquals("http://uat-h5.paysdk-uat.example/cashier_www_c/index.html#/", GCommonApi.H5_BASE_URL);
+            EnvUtil.switchUrl(9);
+            assertEquals(9, GCommonApi.ENV_TYPE);
+            assertEquals("https://uat-gateway.paysdk-uat.example/", GCommonApi.BASE_URL);
+        } finally {
+            GCommonApi.BASE_URL = base;
+        }
+    }
+
+    @Test
+    public void amountRules() {
+        assertEquals("1.00", PayAmountUtil.add("1.005", "0"));
+        assertEquals("7.50", PayAmountUtil.subtract("10", "2.5"));
+        assertEquals("4.50", PayAmountUtil.multiply("1.5", "3"));
+        assertEquals("3.33", PayAmountUtil.divide("10.00", "3"));
+        assertEquals(null, PayAmountUtil.add("x", "1"));
+        assertEquals(0, PayAmountUtil.stringAmountCompare("1.0", "1.00"));
+        assertEquals(1, PayAmountUtil.stringAmountCompare("0.01", "0.00"));
+        assertEquals(-2, PayAmountUtil.stringAmountCompare("", "1"));
+        PayItem shop = new PayItem();
+        shop.is_platform = "0";
+        PayItem platform = new PayItem();
+        platform.is_platform = "1";
+        List<PayItem> items = java.util.Arrays.asList(shop, platform);
+        assertEquals(platform, PayAmountUtil.getPayItemByPlatam(items, "1"));
+        assertEquals(null, PayAmountUtil.getPayItemByPlatam(items, "2"));
+    }
+
+    @Test
+    public void jsonAndMethodUtilities() {
+        assertEquals("[1]", JsonUtils.getJsonVaule("{\"data\":[1]}", "data"));
+        assertEquals("", JsonUtils.getJsonVaule("{\"data\":[1]}", "none"));
+        assertEquals("", JsonUtils.getJsonVaule("not json", "data"));
+        assertEquals(null, JsonUtils.jsonToMapsByKey("{}", "data"));
+        assertTrue(JsonUtils.jsonToMaps("").isEmpty());
+        assertEquals(null, JsonUtils.jsonToMap("[1,"));
+        assertEquals("B2", JsonUtils.jsonToList2ByKey("{\"data\":[{\"biz_id\":\"B1\"},{\"biz_id\":\"B2\"}]}", PayItem.class, "data").get(1).biz_id);
+        assertEquals("{\"url\":\"a=b&c\"}", JsonUtils.jsonString(java.util.Collections.singletonMap("url", "a=b&c")));
+        assertEquals("200", JsonUtils.getResultCode("{\"code\":200}"));
+
+        assertEquals("138****8000", GMethodUtils.getMissPhone("13800138000"));
+        assertEquals("a%3Db+c", GMethodUtils.getEncode("a=b c"));
+        assertEquals("a=b c", GMethodUtils.getDecode("a%3Db+c"));
+        assertEquals("", GMethodUtils.getEncode(null));
+        assertEquals("400030", GMethodUtils.getSubReturnCode("{\"sub_code\":\"400030\"}"));
+        assertEquals("余额不足", GMethodUtils.getErrText("{\"sub_msg\":\"余额不足\"}"));
+        assertEquals("未知错误", GMethodUtils.getErrText("oops"));
+        String md5 = Md5Utils.MD5Encode("1700000000000", "UTF-8", true);
+        assertEquals(Md5Utils.MD5Encode(md5 + "1700000000000", "UTF-8", true), GMethodUtils.getKeyRandomNum(1700000000000L));
+        assertTrue(GMethodUtils.getKeyRandomNum(1L).matches("[0-9A-F]{32}"));
+        assertTrue(GMethodUtils.getReqNo().matches("[0-9]{23,}"));
     }
 }
