@@ -24,12 +24,13 @@ public class CashierStart extends GatewayTestBase {
         String scene = System.getProperty("scene", "14");
         System.out.println("gateway stand-in at " + gateway.baseUrl() + ", data_json " + dataJson + ", scene " + scene);
         final ZCashierActivity activity = openCashier(dataJson, scene).get();
-        final ListView list = activity.findViewById(R.id.pay_lv);
-        waitUntil(() -> activity.isFinishing() || (list != null && list.getAdapter().getCount() > 0));
+        waitUntil(() -> activity.isFinishing() || (activity.findViewById(R.id.pay_lv) != null
+                && ((ListView) activity.findViewById(R.id.pay_lv)).getAdapter().getCount() > 0));
         if (activity.isFinishing()) {
             System.out.println("cashier closed: " + toastText());
             return;
         }
+        ListView list = activity.findViewById(R.id.pay_lv);
         View screen = activity.getWindow().getDecorView();
         System.out.println("merchant:  " + text(screen, R.id.merchant_name));
         System.out.println("amount:    " + text(screen, R.id.tv_pay_amount));
