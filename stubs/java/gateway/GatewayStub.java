@@ -355,20 +355,13 @@ public class GatewayStub {
     }
 
     private String cardBin(JsonObject biz) {
-        String number = str(biz, "bank_account");
-        for (JsonElement e : data.getAsJsonArray("banks")) {
-            JsonObject b = e.getAsJsonObject();
-            for (JsonElement bin : b.getAsJsonArray("bins")) {
-                if (number.startsWith(bin.getAsString())) {
-                    JsonObject res = new JsonObject();
-                    res.addProperty("bank_id", str(b, "bank_id"));
-                    res.addProperty("bank_name", str(b, "bank_name"));
-                    res.addProperty("card_type", str(b, "card_type").contains("01") ? "01" : "02");
-                    return ok(res);
-                }
-            }
-        }
-        return error("400050", "卡号无法识别");
+        JsonObject b = bankByBin(str(biz, "bank_account"));
+        if (b == null) return error("400050", "卡号无法识别");
+        JsonObject res = new JsonObject();
+        res.addProperty("bank_id", str(b, "bank_id"));
+        res.addProperty("bank_name", str(b, "bank_name"));
+        res.addProperty("card_type", str(b, "card_type").contains("01") ? "01" : "02");
+        return ok(res);
     }
 
     private String openSms(JsonObject biz) {
@@ -385,12 +378,7 @@ public class GatewayStub {
         smsCodes.remove(str(biz, "mobile"));
         JsonObject user = user(str(biz, "user_id"));
         String number = str(biz, "bank_account");
-        JsonObject bank = null;
-        for (JsonElement e : data.getAsJsonArray("banks")) {
-            for (JsonElement bin : e.getAsJsonObject().getAsJsonArray("bins")) {
-                if (number.startsWith(bin.getAsString())) bank = e.getAsJsonObject();
-            }
-        }
+        JsonObject bank = bankByBin(number);
         if (user == null || bank == null) return error("400062", "绑卡失败");
         JsonObject card = addCard(user, str(bank, "bank_id"), str(biz, "card_type"), number);
         JsonObject res = new JsonObject();
@@ -523,6 +511,15 @@ public class GatewayStub {
     private JsonObject findCard(JsonObject user, String bizId) {
         for (JsonElement c : user.getAsJsonArray("cards")) {
             if (str(c.getAsJsonObject(), "biz_id").equals(bizId)) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject bankByBin(String number) {
+        for (JsonElement e : data.getAsJsonArray("banks")) {
+            for (JsonElement bin : e.getAsJsonObject().getAsJsonArray("bins")) {
+                if (number.startsWith(bin.getAsString())) return e.getAsJsonObject();
+            }
         }
         return null;
     }

@@ -1,7 +1,5 @@
 package com.elvitec.business.cashiersdk;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +103,8 @@ public class CardTest extends GatewayTestBase {
         assertEquals("招商银行", text(dialog, R.id.tv_bank_name));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.bank_select_one).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.bank_select_two).getVisibility());
+        dialog.findViewById(R.id.tv_agreement).performClick();
+        assertEquals("《示例支付服务协议》", shadowOf(list).getNextStartedActivityForResult().intent.getStringExtra("title"));
         dialog.findViewById(R.id.bank_select_two).performClick();
         dialog.findViewById(R.id.btn_next).performClick();
         assertEquals("请同意服务协议 ", toastText());

@@ -1,9 +1,9 @@
 package com.elvitec.business.cashiersdk;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvitec.business.cashiersdk.activity.ZCashierActivity;
 import com.elvitec.business.cashiersdk.activity.ZPayResultActivity;
 import com.elvitec.business.cashiersdk.activity.ZTicketSelectActivity;
+import com.elvitec.business.cashiersdk.activity.ZWebSignActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,7 +85,10 @@ public class CouponAndRowsTest extends GatewayTestBase {
         clickRow(guest, "折上折");
         ShadowActivity.IntentForResult login = shadowOf(guest).getNextStartedActivityForResult();
         assertEquals(gateway.baseUrl() + "h5/login", login.intent.getStringExtra("url"));
-        shadowOf(guest).receiveResult(login.intent, -1, new Intent().putExtra("result", "{\"user_id\":\"U10003\"}"));
+        ZWebSignActivity page = Robolectric.buildActivity(ZWebSignActivity.class, login.intent).setup().get();
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.web)).getJavascriptInterface("elvitec");
+        bridge.getClass().getMethod("back_Home", String.class).invoke(bridge, "{\"user_id\":\"U10003\"}");
+        shadowOf(guest).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         final ListView list = guest.findViewById(R.id.pay_lv);
         waitUntil(() -> list.getAdapter().getCount() > 3);
         clickRow(guest, "账户余额(剩余¥0.00)");

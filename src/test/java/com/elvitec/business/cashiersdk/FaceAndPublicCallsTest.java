@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -32,7 +31,6 @@ import com.selvara.gome.ghttp.util.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,16 +99,8 @@ public class FaceAndPublicCallsTest extends GatewayTestBase {
         assertEquals("对公转账", text(wire.getWindow().getDecorView(), R.id.title));
     }
 
-    @Test
-    public void preOrderCreatesAnOrderTheCashierOpensAndTheShareCallAnswersForTheUser() throws Exception {
-        final ZCashierActivity host = openCashier(order("NO202612150001", "U10001"), "02").get();
-        OrderRequestBean order = new OrderRequestBean();
-        order.merchant_number = "M10001";
-        order.user_id = "U10001";
-        order.order_number = "NO202612159999";
-        order.total_amount = "12.5";
-        final List<String> answers = new ArrayList<>();
-        GcommonRequest.requestPreOrder(host, order, new GLoadingCallBack<String>(host) {
+    private static GLoadingCallBack<String> collect(Activity host, boolean loading, final List<String> answers) {
+        return new GLoadingCallBack<String>(host, loading) {
             @Override
             public void onSuccess(String code, String data) {
                 answers.add(data);
@@ -120,7 +110,19 @@ public class FaceAndPublicCallsTest extends GatewayTestBase {
             public void onFailure(String code, String body, String message, Exception e) {
                 answers.add(message);
             }
-        });
+        };
+    }
+
+    @Test
+    public void preOrderCreatesAnOrderTheCashierOpensAndTheShareCallAnswersForTheUser() throws Exception {
+        final ZCashierActivity host = openCashier(order("NO202612150001", "U10001"), "02").get();
+        OrderRequestBean order = new OrderRequestBean();
+        order.merchant_number = "M10001";
+        order.user_id = "U10001";
+        order.order_number = "NO202612159999";
+        order.total_amount = "12.5";
+        final List<String> answers = new ArrayList<>();
+        GcommonRequest.requestPreOrder(host, order, collect(host, true, answers));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof GNetLoadingDialog && loading.isShowing());
         waitUntil(() -> answers.size() == 1);
@@ -134,17 +136,7 @@ public class FaceAndPublicCallsTest extends GatewayTestBase {
         CuponBean cupon = new CuponBean();
         cupon.merchant_number = "M10001";
         cupon.user_id = "U10001";
-        GcommonRequest.requestgetCouAuth(host, cupon, new GLoadingCallBack<String>(host, false) {
-            @Override
-            public void onSuccess(String code, String data) {
-                answers.add(data);
-            }
-
-            @Override
-            public void onFailure(String code, String body, String message, Exception e) {
-                answers.add(message);
-            }
-        });
+        GcommonRequest.requestgetCouAuth(host, cupon, collect(host, false, answers));
         waitUntil(() -> answers.size() == 2);
         assertEquals("4", JsonUtils.getJsonVaule(answers.get(1), "coupon_count"));
     }

@@ -1,8 +1,6 @@
 package com.elvitec.business.cashiersdk;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
