@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.selvara.gome.ghttp.network2.callback.GBaseCallBack;
+import com.selvara.gome.ghttp.util.GMethodUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,7 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -69,14 +69,14 @@ public class ApiClient {
         });
     }
 
-    private static String encode(Map<String, String> params) throws IOException {
+    private static String encode(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getValue() == null) {
                 continue;
             }
-            sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-                    .append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            sb.append(sb.length() == 0 ? "" : "&").append(GMethodUtils.getEncode(entry.getKey()))
+                    .append("=").append(GMethodUtils.getEncode(entry.getValue()));
         }
         return sb.toString();
     }
