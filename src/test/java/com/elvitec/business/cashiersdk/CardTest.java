@@ -42,18 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CardTest extends GatewayTestBase {
 
-    static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list;
-    }
-
-    static void clickItem(View root, int id, int position) {
-        laidOut(root, id).findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String itemText(View root, int listId, int position, int textId) {
         return text(laidOut(root, listId).findViewHolderForAdapterPosition(position).itemView, textId);
     }

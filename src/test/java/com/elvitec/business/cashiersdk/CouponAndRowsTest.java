@@ -6,8 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.elvitec.business.cashiersdk.activity.ZCashierActivity;
 import com.elvitec.business.cashiersdk.activity.ZPayResultActivity;
 import com.elvitec.business.cashiersdk.activity.ZTicketSelectActivity;
@@ -35,12 +33,7 @@ public class CouponAndRowsTest extends GatewayTestBase {
         screen.findViewById(R.id.rl_more_ticket).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         final ZTicketSelectActivity select = Robolectric.buildActivity(ZTicketSelectActivity.class, started.intent).setup().get();
-        RecyclerView list = select.findViewById(R.id.rec_ticket);
-        for (int row : rows) {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 4000);
-            list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        }
+        for (int row : rows) clickItem(select.getWindow().getDecorView(), R.id.rec_ticket, row);
         select.findViewById(R.id.btn_next).performClick();
         waitUntil(select::isFinishing);
         shadowOf(activity).receiveResult(started.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());

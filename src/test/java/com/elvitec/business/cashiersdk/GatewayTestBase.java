@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elvitec.business.cashiersdk.activity.ZCashierActivity;
 import com.elvitec.business.cashiersdk.gapi.GCommonApi;
 
@@ -74,6 +76,19 @@ public abstract class GatewayTestBase {
     public static String toastText() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** A list laid out tall enough that every row has its view. */
+    public static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    public static void clickItem(View root, int id, int position) {
+        laidOut(root, id).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(View root, int id) {

@@ -119,12 +119,10 @@ public class PayFlowTest extends GatewayTestBase {
         clickRow(activity, "切换其他支付方式");
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment banks = (DialogFragment) payFragment(activity).getChildFragmentManager().findFragmentByTag("banklt");
-        RecyclerView list = banks.getView().findViewById(R.id.rec_ticket);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = laidOut(banks.getView(), R.id.rec_ticket);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("添加银行卡", text(list.findViewHolderForAdapterPosition(3).itemView, R.id.tv_pay_way));
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        clickItem(banks.getView(), R.id.rec_ticket, 2);
         assertEquals("C1002", chosen(activity).biz_id);
         pay(activity);
         typePassword(activity, "135790");
