@@ -53,8 +53,11 @@ public class CouponAndRowsTest extends GatewayTestBase {
     }
 
     @Test
-    public void aZeroAmountPaysWithTheCouponsAfterTheExcessDialog() throws Exception {
+    public void aZeroAmountAfterTryingWeChatPaysWithTheCouponsAfterTheExcessDialog() throws Exception {
         ZCashierActivity activity = cashier("NO202612150002", "U10001");
+        clickRow(activity, "微信支付");
+        pay(activity);
+        settle();
         chooseCoupons(activity, 2);
         assertEquals("确认支付¥0.00", text(activity.getWindow().getDecorView(), R.id.tv_pay_total));
         pay(activity);

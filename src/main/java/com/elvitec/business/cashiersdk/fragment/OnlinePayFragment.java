@@ -256,6 +256,7 @@ public class OnlinePayFragment extends ZBaseLazyFragment implements BankListAdap
     }
 
     private void payWithAmountZero() {
+        mCurrentPayChannel = "";
         PayInfoRequest payInfoRequest = PayWxUtil.combinedPayInfoRequest(orderInfo, selectTickets);
         payInfoRequest.receipt_amount = orderInfo.receipt_amount;
         GcommonRequest.requestPay(mContext, payInfoRequest, new GLoadingCallBack<OnPayResponse>(getActivity(), true) {
