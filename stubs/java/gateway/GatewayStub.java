@@ -342,8 +342,12 @@ public class GatewayStub {
         if (bind != null) {
             returnUrl = str(bind, "return_url");
             if (!bind.has("bound")) {
-                String number = bank(str(bind, "bank_id")).getAsJsonArray("bins").get(0).getAsString()
-                        + String.format("%010d", random.nextInt(1000000000));
+                String number = null;
+                for (Map.Entry<String, JsonElement> bin : bank(str(bind, "bank_id")).getAsJsonObject("bins").entrySet()) {
+                    if (number == null && bin.getValue().getAsString().equals(str(bind, "card_type"))) {
+                        number = bin.getKey() + String.format("%010d", random.nextInt(1000000000));
+                    }
+                }
                 addCard(user(str(bind, "user_id")), str(bind, "bank_id"), str(bind, "card_type"), number);
                 bind.addProperty("bound", true);
                 status = "00";
@@ -360,7 +364,7 @@ public class GatewayStub {
         JsonObject res = new JsonObject();
         res.addProperty("bank_id", str(b, "bank_id"));
         res.addProperty("bank_name", str(b, "bank_name"));
-        res.addProperty("card_type", str(b, "card_type").contains("01") ? "01" : "02");
+        res.addProperty("card_type", binType(b, str(biz, "bank_account")));
         return ok(res);
     }
 
@@ -515,11 +519,17 @@ public class GatewayStub {
         return null;
     }
 
+    /** The card type ("01" debit, "02" credit) of the bank's BIN that the number starts with, or null. */
+    private static String binType(JsonObject bank, String number) {
+        for (Map.Entry<String, JsonElement> bin : bank.getAsJsonObject("bins").entrySet()) {
+            if (number.startsWith(bin.getKey())) return bin.getValue().getAsString();
+        }
+        return null;
+    }
+
     private JsonObject bankByBin(String number) {
         for (JsonElement e : data.getAsJsonArray("banks")) {
-            for (JsonElement bin : e.getAsJsonObject().getAsJsonArray("bins")) {
-                if (number.startsWith(bin.getAsString())) return e.getAsJsonObject();
-            }
+            if (binType(e.getAsJsonObject(), number) != null) return e.getAsJsonObject();
         }
         return null;
     }

@@ -145,7 +145,7 @@ public class CardTest extends GatewayTestBase {
         assertTrue(next.isEnabled());
         next.performClick();
         waitUntil(() -> "卡号无法识别".equals(toastText()));
-        type(add, R.id.add_card_num, "6225880099887766");
+        type(add, R.id.add_card_num, "4392250099887766");
         next.performClick();
         waitUntil(() -> "请输入姓名".equals(toastText()));
         type(add, R.id.add_bank_card_name, "张三");
@@ -155,7 +155,7 @@ public class CardTest extends GatewayTestBase {
         ShadowActivity.IntentForResult message = shadowAdd.getNextStartedActivityForResult();
 
         final ZAddBankCardMsgActivity msg = Robolectric.buildActivity(ZAddBankCardMsgActivity.class, message.intent).setup().get();
-        assertEquals("招商银行 储蓄卡", text(msg.getWindow().getDecorView(), R.id.add_bank_card_message_name_tv));
+        assertEquals("招商银行 信用卡", text(msg.getWindow().getDecorView(), R.id.add_bank_card_message_name_tv));
         msg.findViewById(R.id.add_bank_card_message_explain_iv).performClick();
         assertEquals("手机号说明", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title));
         type(msg, R.id.add_bank_card_message_user_phone_et, "13800138000");
@@ -179,6 +179,7 @@ public class CardTest extends GatewayTestBase {
         waitUntil(msg::isFinishing);
         assertEquals(-1, shadowOf(msg).getResultCode());
         assertEquals(3, gateway.user("U10001").getAsJsonArray("cards").size());
+        assertEquals("02", gateway.user("U10001").getAsJsonArray("cards").get(2).getAsJsonObject().get("card_type").getAsString());
 
         add.findViewById(R.id.tv_support_card_list).performClick();
         assertEquals(SupportBankListActivity.class.getName(), shadowAdd.getNextStartedActivity().getComponent().getClassName());
