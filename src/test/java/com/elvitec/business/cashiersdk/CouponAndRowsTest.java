@@ -85,9 +85,15 @@ public class CouponAndRowsTest extends GatewayTestBase {
         Object bridge = shadowOf((WebView) page.findViewById(R.id.web)).getJavascriptInterface("elvitec");
         bridge.getClass().getMethod("back_Home", String.class).invoke(bridge, "{\"user_id\":\"U10003\"}");
         shadowOf(guest).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        final ListView list = guest.findViewById(R.id.pay_lv);
-        waitUntil(() -> list.getAdapter().getCount() > 3);
-        clickRow(guest, "账户余额(剩余¥0.00)");
+        // the guest's list already has rows: wait for the logged-in user's balance row itself
+        waitUntil(() -> {
+            try {
+                clickRow(guest, "账户余额(剩余¥0.00)");
+                return true;
+            } catch (AssertionError noRowYet) {
+                return false;
+            }
+        });
     }
 
     @Test
