@@ -61,7 +61,7 @@ public class GMethodUtils {
         }
         try {
             return URLDecoder.decode(str, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return str;
@@ -290,7 +290,7 @@ public class GMethodUtils {
                 JSONObject a = new JSONObject(temp);
                 text = a.optString("sub_msg");
                 if (TextUtils.isEmpty(text))
-                    text = getSubErrText(result);
+                    text = a.optString("msg");
                 return text;
             } catch (JSONException e) {
                 text = "未知错误";
@@ -307,6 +307,8 @@ public class GMethodUtils {
         if (TextUtils.isEmpty(errText)) {
             errText = "未支错误";
         }
+        // The static toast keeps the application context, never an activity.
+        mContext = mContext.getApplicationContext();
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

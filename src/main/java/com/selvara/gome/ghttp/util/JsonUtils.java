@@ -93,8 +93,6 @@ public class JsonUtils {
     }
 
     public static <T> List<T> jsonToList2(String json, Class<T> cls) {
-        // A new instance is created on each call instead of using the shared static gson.
-        Gson gson = new Gson();
         List<T> mList = new ArrayList<T>();
         JsonParser parser = new JsonParser();
         for (JsonElement e : parser.parse(json).getAsJsonArray()) {
@@ -215,9 +213,8 @@ public class JsonUtils {
         //获得assets资源管理器
         AssetManager assetManager = context.getAssets();
         //使用IO流读取json文件内容
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(jsonName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(jsonName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

@@ -40,7 +40,7 @@ public abstract class GJsonCallBack <T> extends GBaseCallBack{
                 String retCode = GMethodUtils.getSubReturnCode(result);// 错误码
                 if ("000000".equals(retCode)) {
                     // 返回时验证签名
-					if(!MacHash256Util.verifySign(result,true)){
+					if(!MacHash256Util.verifySign(result,false)){
 						failure("-3", result, "验签错误", null);
 						return;
 					}
@@ -58,7 +58,7 @@ public abstract class GJsonCallBack <T> extends GBaseCallBack{
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            success("000000", null);
+                            failure("-3", result, "解析错误", e);
                             return;
                         }
                         /**成功后的回调*/
