@@ -66,6 +66,7 @@ public class FaceAndPublicCallsTest extends GatewayTestBase {
         activity.findViewById(R.id.btn_next).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(3, shadow.getNextStartedActivityForResult().intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").length);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         answerPermissions(activity, -1, 0, 0);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivityForResult().intent.getAction());
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
@@ -78,7 +79,7 @@ public class FaceAndPublicCallsTest extends GatewayTestBase {
     }
 
     @Test
-    public void faceAuthenticationPassesForAKnownFaceAndToastsOtherwise() throws Exception {
+    public void faceAuthenticationPassesForAKnownFaceToastsOtherwiseAndStopsAskingAfterNeverAskAgain() throws Exception {
         final ZFaceAuthActivity known = faceAuth("U10001");
         assertEquals("人脸识别", text(known.getWindow().getDecorView(), R.id.title));
         waitUntil(known::isFinishing);
@@ -89,12 +90,22 @@ public class FaceAndPublicCallsTest extends GatewayTestBase {
         assertFalse(unknown.isFinishing());
         unknown.onActivityResult(100, 5, null);
         assertEquals("人脸内部错误", toastText());
+
+        ZFaceAuthActivity neverAsk = Robolectric.buildActivity(ZFaceAuthActivity.class).setup().get();
+        shadowOf(neverAsk.getApplication()).denyPermissions(PERMISSIONS);
+        neverAsk.findViewById(R.id.btn_next).performClick();
+        assertNotNull(shadowOf(neverAsk).getNextStartedActivityForResult());
+        shadowOf(neverAsk.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        answerPermissions(neverAsk, -1, -1, -1);
+        assertNull(shadowOf(neverAsk).getNextStartedActivityForResult());
     }
 
     @Test
     public void merchantPayAndWireTransferScreensOpenWithTheirTitles() {
         GMerchantPayActivity merchant = Robolectric.buildActivity(GMerchantPayActivity.class).setup().get();
         assertEquals("向商家付款", text(merchant.getWindow().getDecorView(), R.id.title));
+        merchant.findViewById(R.id.left_layout).performClick();
+        assertTrue(merchant.isFinishing());
         WireTransferActivity wire = Robolectric.buildActivity(WireTransferActivity.class).setup().get();
         assertEquals("对公转账", text(wire.getWindow().getDecorView(), R.id.title));
     }

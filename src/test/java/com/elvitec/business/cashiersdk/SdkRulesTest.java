@@ -1,5 +1,6 @@
 package com.elvitec.business.cashiersdk;
 
+import com.elvitec.business.cashiersdk.adapter.SuperTicketSelectAdapter;
 import com.elvitec.business.cashiersdk.entity.PayItem;
 import com.elvitec.business.cashiersdk.entity.SelectBankBean;
 import com.elvitec.business.cashiersdk.entity.response.PayOrderInfo;
@@ -118,10 +119,12 @@ public class SdkRulesTest {
         callBack.response("000", answer("000000", "", "{\"status\":\"02\"}"));
         callBack.response("000", answer("400030", "支付密码错误", ""));
         callBack.response("000", answer("000000", "", "{\"status\":\"02\"}").replace("02", "00"));
+        callBack.response("000", answer("000000", "", "{\"status\":\"00\"}").replaceAll("\"sign\":\"[0-9A-F]+\",", ""));
         callBack.response("500", "{\"code\":\"50000\",\"sub_msg\":\"服务异常\"}");
+        callBack.response("502", "{\"code\":\"50200\",\"msg\":\"网关超时\"}");
         callBack.response("000", "");
         callBack.failure("timeout", null);
-        assertEquals("[000000 02, 400030 支付密码错误, -3 验签错误, 50000 服务异常, -3 网络请求异常, -2 timeout]", got.toString());
+        assertEquals("[000000 02, 400030 支付密码错误, -3 验签错误, -3 验签错误, 50000 服务异常, 50200 网关超时, -3 网络请求异常, -2 timeout]", got.toString());
     }
 
     @Test
@@ -145,6 +148,7 @@ public class SdkRulesTest {
         assertEquals("7.50", PayAmountUtil.subtract("10", "2.5"));
         assertEquals("4.50", PayAmountUtil.multiply("1.5", "3"));
         assertEquals("3.33", PayAmountUtil.divide("10.00", "3"));
+        assertEquals("3.33", PayAmountUtil.divide("10", "3"));
         assertEquals(null, PayAmountUtil.add("x", "1"));
         assertEquals(0, PayAmountUtil.stringAmountCompare("1.0", "1.00"));
         assertEquals(1, PayAmountUtil.stringAmountCompare("0.01", "0.00"));
@@ -156,6 +160,18 @@ public class SdkRulesTest {
         List<PayItem> items = java.util.Arrays.asList(shop, platform);
         assertEquals(platform, PayAmountUtil.getPayItemByPlatam(items, "1"));
         assertEquals(null, PayAmountUtil.getPayItemByPlatam(items, "2"));
+    }
+
+    @Test
+    public void ticketAdapterTakesItsOwnCopyOfAnUpdatedList() {
+        SuperTicketSelectAdapter adapter = new SuperTicketSelectAdapter();
+        List<PayItem> tickets = new ArrayList<>(java.util.Arrays.asList(new PayItem(), new PayItem()));
+        adapter.setData(tickets);
+        adapter.upDataList(tickets);
+        assertEquals(2, adapter.getItemCount());
+        adapter.setData(null);
+        adapter.upDataList(tickets);
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test

@@ -19,7 +19,7 @@ public class GMerchantPayActivity extends GBaseCommonActivity {
         getTitleBar().setTitle("向商家付款").setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                finish();
             }
         }).setLeftImageResource(R.drawable.g_cashier_sdk_icon_nav_back);
     }

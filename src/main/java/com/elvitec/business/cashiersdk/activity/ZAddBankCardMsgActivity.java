@@ -159,7 +159,7 @@ public class ZAddBankCardMsgActivity extends GBaseCommonActivity implements View
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(set_password_url);
                         if (!set_password_url.endsWith("?"))
-                            stringBuilder.append("?");
+                            stringBuilder.append(set_password_url.contains("?") ? "&" : "?");
                         stringBuilder.append("user_id=").append(ZConstants.currentUserId);
                         stringBuilder.append("&return_url=").append("zszzszurlsetpass://");
 

@@ -146,16 +146,21 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == mREquestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
+            boolean canAskAgain = false;
             for (int i = 0; i < grantResults.length; i++) {
                 // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to go back through
-                // requirePermissions().
+                // requirePermissions(), unless it was "don't ask again": the system would deny
+                // again at once, so the page waits for the next tap instead.
                 if (grantResults[i] == -1) {
                     hasPermissionDismiss = true;
+                    canAskAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                 }
             }
             //如果有权限没有被允许
             if (hasPermissionDismiss) {
-                requirePermissions();
+                if (canAskAgain) {
+                    requirePermissions();
+                }
             }
             else {
                toFaceAuthPage();

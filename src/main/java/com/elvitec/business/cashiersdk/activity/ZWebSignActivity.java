@@ -1,6 +1,7 @@
 package com.elvitec.business.cashiersdk.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.View;
@@ -187,7 +188,14 @@ public class ZWebSignActivity extends GBaseCommonActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                loadJsMethod(signed);
+                                // Only the page that this screen opened, not one that a link led
+                                // to, gets the signed data.
+                                Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+                                Uri opened = Uri.parse(String.valueOf(url));
+                                if (!TextUtils.isEmpty(url) && TextUtils.equals(page.getScheme(), opened.getScheme())
+                                        && TextUtils.equals(page.getAuthority(), opened.getAuthority())) {
+                                    loadJsMethod(signed);
+                                }
                             }
                         });
                     }

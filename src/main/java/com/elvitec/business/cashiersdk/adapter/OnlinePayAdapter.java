@@ -186,6 +186,8 @@ public class OnlinePayAdapter extends GBaseLvAdapter<PayItem> {
                 if (!TextUtils.isEmpty(bean.image_url)) {
                     String imageUrl = bean.image_url;
                     GlideUtil.loadImageLoading(mContext, getPayItemPicture(imageUrl), ViewHolder.getPayWayIcon(holder), R.mipmap.g_cashier_sdk_icon_payitem_default);
+                } else {
+                    ViewHolder.getPayWayIcon(holder).setImageResource(R.mipmap.g_cashier_sdk_icon_payitem_default);
                 }
                 break;
             case 3:

@@ -87,6 +87,8 @@ public class SuperTicketSelectAdapter extends RecyclerView.Adapter<SuperTicketSe
         //设置背景图
         if(!TextUtils.isEmpty(payItem.cny_background)){
             GlideUtil.loadImageLoading( holder.itemView.getContext(),payItem.cny_background,holder.ticketBgImage,R.drawable.bg_white_corn_10);
+        } else {
+            holder.ticketBgImage.setImageResource(R.drawable.bg_white_corn_10);
         }
 
         //  2：超值购券
@@ -349,7 +351,7 @@ public class SuperTicketSelectAdapter extends RecyclerView.Adapter<SuperTicketSe
 
     public void setData(List<PayItem> list, int i, boolean isAnimation) {
         // This keeps the caller's list itself and does not notify, so the caller must refresh.
-        // Later, upDataList clears and refills this same list object.
+        // upDataList later swaps in its own copy and leaves the caller's list alone.
         mData = list;
     }
 
@@ -368,8 +370,7 @@ public class SuperTicketSelectAdapter extends RecyclerView.Adapter<SuperTicketSe
      */
     public void upDataList(List<PayItem> payItemList) {
         if (payItemList != null) {
-            mData.clear();
-            mData.addAll(payItemList);
+            mData = new ArrayList<>(payItemList);
             notifyDataSetChanged();
         }
     }

@@ -48,15 +48,14 @@ public class SupportBankAdapter extends RecyclerView.Adapter<SupportBankAdapter.
             return;
         }
 
-        // The icon and name are set only when present, so empty values leave the previous
-        // contents.
+        // An empty icon or name shows the default icon or no name, not a recycled row's.
         if (!TextUtils.isEmpty(bank.bank_icon_small)) {
             GlideUtil.loadImageLoading(holder.ivBankIcon.getContext(), bank.bank_icon_small, holder.ivBankIcon,R.drawable.g_cashier_sdk_icon_payitem_default);
+        } else {
+            holder.ivBankIcon.setImageResource(R.drawable.g_cashier_sdk_icon_payitem_default);
         }
 
-        if (!TextUtils.isEmpty(bank.bank_name)) {
-            holder.bankName.setText(bank.bank_name);
-        }
+        holder.bankName.setText(TextUtils.isEmpty(bank.bank_name) ? "" : bank.bank_name);
 
         String time_quota_limit ;
         String daily_quota_limit;

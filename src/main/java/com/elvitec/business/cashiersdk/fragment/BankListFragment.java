@@ -71,7 +71,7 @@ public class BankListFragment extends ZBaseLazyFragment {
         }
         if (response.data != null) {
             list.addAll(response.data);
-            bankAdapter.notifyDataSetChanged();
         }
+        bankAdapter.notifyDataSetChanged();
     }
 }

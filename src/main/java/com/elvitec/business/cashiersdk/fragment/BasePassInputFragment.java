@@ -70,14 +70,14 @@ public class BasePassInputFragment extends ZBaseLazyFragment {
                     if (ZConstants.pwd_conf_url.endsWith("?")) {
                         webUrl = ZConstants.pwd_conf_url + "userid=" + ZConstants.currentUserId;
                     } else {
-                        webUrl = ZConstants.pwd_conf_url + "?userid=" + ZConstants.currentUserId;
+                        webUrl = ZConstants.pwd_conf_url + (ZConstants.pwd_conf_url.contains("?") ? "&" : "?") + "userid=" + ZConstants.currentUserId;
                     }
                     Intent intent = WapJumpUtil.getWebIntent(tv_forget_pass.getContext(), webUrl, "设置/忘记支付密码");
                     startActivity(intent);
                 }
             });
         } else {
-            tv_forget_pass.setVisibility(View.VISIBLE);
+            tv_forget_pass.setVisibility(View.GONE);
         }
         tvPayMoney = (TextView) findViewById(R.id.tv_pay_money);
         piv_password = (EditText) findViewById(R.id.piv_password);

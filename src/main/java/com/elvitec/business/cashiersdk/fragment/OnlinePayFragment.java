@@ -322,7 +322,7 @@ public class OnlinePayFragment extends ZBaseLazyFragment implements BankListAdap
             @Override
             public void onSuccess(String code, PayStatusResponse payStatusResponse) {
                 if (payStatusResponse != null && !TextUtils.isEmpty(payStatusResponse.status)) {
-                    orderInfo.status = payStatusResponse.status;
+                    status = orderInfo.status = payStatusResponse.status;
                     if ("00".equals(orderInfo.status)) {
                         payResult(-1);
                     } else if (PAY_STATUS_DEALING.equals(payStatusResponse.status)) {

@@ -184,6 +184,9 @@ public class SmsInputFragment extends ZBaseLazyFragment implements TextWatcher, 
             public void onSuccess(String code, String data) {
                 // The countdown starts only after the server accepts the send. A failed send
                 // leaves the resend view as it was.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new SendCodeTimer(tvSendSmsCode);
                 countDownTimer.start();
             }
@@ -232,6 +235,14 @@ public class SmsInputFragment extends ZBaseLazyFragment implements TextWatcher, 
 
     public void setmISmsInputFinish(ISmsInputFinishCallback smsInputFinish) {
         mISmsInputFinish = smsInputFinish;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public interface ISmsInputFinishCallback {

@@ -104,12 +104,14 @@ public abstract class ZBaseLazyFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Loads when the view was reused after onDestroyView. onCreateView skips onVisible in that
-        // case, so this is the only load path then.
+        // Loads when the view was reused after onDestroyView and the fragment is visible.
+        // onCreateView skips onVisible in that case; an invisible one waits for onVisible.
         if (!isLoaded && !isCreateView && mRoot != null) {
-            isLoaded = true;
             isCreateView = true;
-            initData();
+            if (getUserVisibleHint()) {
+                isLoaded = true;
+                initData();
+            }
         }
     }
 

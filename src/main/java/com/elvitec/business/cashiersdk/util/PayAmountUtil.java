@@ -55,9 +55,9 @@ public class PayAmountUtil {
         try {
             BigDecimal moneyDecimal1 = new BigDecimal(album);
             BigDecimal moneyDecimal2 = new BigDecimal(number);
-            // The quotient keeps the dividend's scale before setScale, e.g. "10" / "3" gives 3,
-            // then "3.00". Dividing by zero returns null.
-            BigDecimal totalWalletMoney = moneyDecimal1.divide(moneyDecimal2, BigDecimal.ROUND_HALF_DOWN);
+            // The quotient is taken to two places, e.g. "10" / "3" gives "3.33". Dividing by zero
+            // returns null.
+            BigDecimal totalWalletMoney = moneyDecimal1.divide(moneyDecimal2, 2, BigDecimal.ROUND_HALF_DOWN);
             return totalWalletMoney.setScale(2, BigDecimal.ROUND_HALF_DOWN).toPlainString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -39,11 +39,10 @@ public class WTPasswordInputView extends PassGuardEdit {
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
 
-        // The field defaults are converted from sp to px and serve as fallbacks. XML dimensions
-        // read below are already in px.
+        // The field defaults, except the cell count, are converted from sp to px and serve as
+        // fallbacks. XML dimensions read below are already in px.
         borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, borderWidth, dm);
         borderRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, borderRadius, dm);
-        passwordLength = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, passwordLength, dm);
         passwordWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, passwordWidth, dm);
         passwordRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, passwordRadius, dm);
 

@@ -141,7 +141,7 @@ public class BankTypeSelctDialog extends BaseDialogFragment implements View.OnCl
         } else if (v.getId() == R.id.bank_select_two) {
             depositCardView.setSelectState(false);
             creditCardView.setSelectState(true);
-            cardType = "01";
+            cardType = "02";
             setBankAgreement();
         } else if (v.getId() == R.id.btn_next) {
             // The dialog stays open until the agreement box is checked.
