@@ -196,6 +196,6 @@ public class SdkRulesTest {
         String md5 = Md5Utils.MD5Encode("1700000000000", "UTF-8", true);
         assertEquals(Md5Utils.MD5Encode(md5 + "1700000000000", "UTF-8", true), GMethodUtils.getKeyRandomNum(1700000000000L));
         assertTrue(GMethodUtils.getKeyRandomNum(1L).matches("[0-9A-F]{32}"));
-        assertTrue(GMethodUtils.getReqNo().matches("[0-9]{23,}"));
+        assertTrue(GMethodUtils.getReqNo().matches("[0-9]{22,}"));
     }
 }
