@@ -2,9 +2,6 @@ package com.selvara.gome.ghttp.network2.api;
 
 import android.content.Context;
 
-import b.ApiClient;
-import b.RequestParams;
-
 import com.selvara.gome.ghttp.network2.callback.GBaseCallBack;
 
 import java.util.Map;

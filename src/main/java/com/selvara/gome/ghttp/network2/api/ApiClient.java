@@ -1,4 +1,4 @@
-package b;
+package com.selvara.gome.ghttp.network2.api;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,4 +1,4 @@
-package b;
+package com.selvara.gome.ghttp.network2.api;
 
 import java.util.HashMap;
 import java.util.Map;
