@@ -16,19 +16,19 @@ import com.google.android.exoplayer2.source.chunk.ChunkSource;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 
 
-public interface a_2 extends ChunkSource {
+public interface DashChunkSource extends ChunkSource {
 
-  void b(ExoTrackSelection trackSelection);
+  void updateTrackSelection(ExoTrackSelection trackSelection);
 
   /**
    * The period index refers to newManifest, so it can differ from the one given at creation.
    */
-  void j(DashManifest newManifest, int newPeriodIndex);
+  void updateManifest(DashManifest newManifest, int newPeriodIndex);
 
-  /** Factory for {@link a_2} instances. */
-  interface a_3 {
+  /** Factory for {@link DashChunkSource} instances. */
+  interface Factory {
 
-    a_2 a(
+    DashChunkSource createDashChunkSource(
         LoaderErrorThrower manifestLoaderErrorThrower,
         DashManifest manifest,
         BaseUrlExclusionList baseUrlExclusionList,

@@ -15,9 +15,9 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-public final class a_2 {
+public final class ImageHeaderParserUtils {
 
-  public static int b(
+  public static int getOrientation(
       List<ImageHeaderParser> parsers,
       final InputStream is,
       final ArrayPool byteArrayPool)
@@ -31,11 +31,11 @@ public final class a_2 {
         !is.markSupported() ? new RecyclableBufferedInputStream(is, byteArrayPool) : is;
     markableStream.mark(5242880);
 
-    return d(
+    return getOrientationInternal(
         parsers,
-        new g_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(markableStream, byteArrayPool);
             } finally {
@@ -45,7 +45,7 @@ public final class a_2 {
         });
   }
 
-  public static int c(
+  public static int getOrientation(
       List<ImageHeaderParser> parsers,
       final ByteBuffer byteBuffer,
       final ArrayPool byteArrayPool)
@@ -53,11 +53,11 @@ public final class a_2 {
     if (byteBuffer == null) {
       return -1;
     }
-    return d(
+    return getOrientationInternal(
         parsers,
-        new g_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(byteBuffer, byteArrayPool);
             } finally {
@@ -67,16 +67,16 @@ public final class a_2 {
         });
   }
 
-  public static int a(
+  public static int getOrientation(
       List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
       final ArrayPool byteArrayPool)
       throws IOException {
-    return d(
+    return getOrientationInternal(
         parsers,
-        new g_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream pooledInputStream = null;
             try {
               pooledInputStream =
@@ -95,7 +95,7 @@ public final class a_2 {
         });
   }
 
-  public static ImageType f(
+  public static ImageType getType(
       List<ImageHeaderParser> parsers,
       final InputStream is,
       final ArrayPool byteArrayPool)
@@ -109,11 +109,11 @@ public final class a_2 {
         !is.markSupported() ? new RecyclableBufferedInputStream(is, byteArrayPool) : is;
     markableStream.mark(5242880);
 
-    return h(
+    return getTypeInternal(
         parsers,
-        new h_2() {
+        new TypeReader() {
           @Override
-          public ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(markableStream);
             } finally {
@@ -123,17 +123,17 @@ public final class a_2 {
         });
   }
 
-  public static ImageType g(
+  public static ImageType getType(
       List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer)
       throws IOException {
     if (byteBuffer == null) {
       return ImageType.UNKNOWN;
     }
-    return h(
+    return getTypeInternal(
         parsers,
-        new h_2() {
+        new TypeReader() {
           @Override
-          public ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(byteBuffer);
             } finally {
@@ -143,16 +143,16 @@ public final class a_2 {
         });
   }
 
-  public static ImageType e(
+  public static ImageType getType(
       List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
       final ArrayPool byteArrayPool)
       throws IOException {
-    return h(
+    return getTypeInternal(
         parsers,
-        new h_2() {
+        new TypeReader() {
           @Override
-          public ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream pooledInputStream = null;
             try {
               pooledInputStream =
@@ -171,12 +171,12 @@ public final class a_2 {
         });
   }
 
-  public static ImageType h(
-      List<ImageHeaderParser> parsers, h_2 callback) throws IOException {
+  public static ImageType getTypeInternal(
+      List<ImageHeaderParser> parsers, TypeReader callback) throws IOException {
     int size = parsers.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      ImageType result = callback.a(parser);
+      ImageType result = callback.getTypeAndRewind(parser);
       if (result != ImageType.UNKNOWN) {
         return result;
       }
@@ -185,20 +185,20 @@ public final class a_2 {
     return ImageType.UNKNOWN;
   }
 
-  public interface h_2 {
-    ImageType a(ImageHeaderParser parser) throws IOException;
+  public interface TypeReader {
+    ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
-  public interface g_2 {
-    int a(ImageHeaderParser parser) throws IOException;
+  public interface OrientationReader {
+    int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
-  public static int d(
-      List<ImageHeaderParser> parsers, g_2 callback) throws IOException {
+  public static int getOrientationInternal(
+      List<ImageHeaderParser> parsers, OrientationReader callback) throws IOException {
     int size = parsers.size();
     for (int i = 0; i < size; ++i) {
       ImageHeaderParser parser = parsers.get(i);
-      int result = callback.a(parser);
+      int result = callback.getOrientationAndRewind(parser);
 
       if (result != -1) {
         return result;
