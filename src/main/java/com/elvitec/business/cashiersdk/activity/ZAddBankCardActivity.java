@@ -39,9 +39,9 @@ public class ZAddBankCardActivity extends GBaseCommonActivity {
         inputIdCard = (EditText) findViewById(R.id.add_id_num);
         inputCardNum = (EditText) findViewById(R.id.add_card_num);
         btnNext = (Button) findViewById(R.id.btn_next);
-        editBankCardName.addTextChangedListener(next_extWatcher);
-        inputCardNum.addTextChangedListener(next_extWatcher);
-        inputIdCard.addTextChangedListener(next_extWatcher);
+        editBankCardName.addTextChangedListener(nextTextWatcher);
+        inputCardNum.addTextChangedListener(nextTextWatcher);
+        inputIdCard.addTextChangedListener(nextTextWatcher);
 
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class ZAddBankCardActivity extends GBaseCommonActivity {
         }
     }
 
-    private TextWatcher next_extWatcher = new TextWatcher() {
+    private TextWatcher nextTextWatcher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

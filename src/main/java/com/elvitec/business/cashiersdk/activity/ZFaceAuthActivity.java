@@ -35,7 +35,7 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     public List<String> mPermissionList = new ArrayList<>();
-    private final int mREquestCode = 100;
+    private final int mRequestCode = 100;
 
     @Override
     public int getContentId() {
@@ -73,15 +73,15 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
         if (this.mPermissionList.size() > 0) {
             // The list only decides whether to ask; the request itself always names the whole
             // permissions array. The answer arrives in onRequestPermissionsResult under
-            // mREquestCode.
-            ActivityCompat.requestPermissions(this, this.permissions, mREquestCode);
+            // mRequestCode.
+            ActivityCompat.requestPermissions(this, this.permissions, mRequestCode);
         } else {
             toFaceAuthPage();
         }
     }
 
     private void toFaceAuthPage() {
-        startActivityForResult(new Intent(this, FaceCaptureActivity.class), mREquestCode);
+        startActivityForResult(new Intent(this, FaceCaptureActivity.class), mRequestCode);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 100 is shared with the permission request. The two come back through different
         // callbacks, so they do not clash.
-        if (requestCode == mREquestCode) {
+        if (requestCode == mRequestCode) {
             if (resultCode == RESULT_OK) {
                 // Only a non-empty "base_pic" extra starts the auth call. RESULT_OK with no data
                 // or an empty image does nothing.
@@ -144,7 +144,7 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == mREquestCode) {
+        if (requestCode == mRequestCode) {
             boolean hasPermissionDismiss = false;//有权限没有通过
             boolean canAskAgain = false;
             for (int i = 0; i < grantResults.length; i++) {

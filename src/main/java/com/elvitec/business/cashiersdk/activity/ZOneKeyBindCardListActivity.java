@@ -199,7 +199,7 @@ public class ZOneKeyBindCardListActivity extends GBaseCommonActivity implements 
                     // happens after a successful call.
                     String formData = JsonUtils.getJsonVaule(response, "form_data");
                     if (!TextUtils.isEmpty(formData))
-                        JumpToWebSign(formData);
+                        jumpToWebSign(formData);
                 }
             }
 
@@ -213,7 +213,7 @@ public class ZOneKeyBindCardListActivity extends GBaseCommonActivity implements 
         });
     }
 
-    private void JumpToWebSign(String formData) {
+    private void jumpToWebSign(String formData) {
 
         Intent intent = new Intent(mContext, ZWebSignActivity.class);
         intent.putExtra("form_data", formData);

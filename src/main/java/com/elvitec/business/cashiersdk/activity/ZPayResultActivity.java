@@ -18,7 +18,7 @@ public class ZPayResultActivity extends GBaseCommonActivity implements View.OnCl
     public TextView tvPayMoney;
     public TextView tvPayWait;
     public TextView tvPayCompany;
-    public ImageView imgBcak;
+    public ImageView imgBack;
     public RelativeLayout rlPayStatus;
     public TextView tvComplete;
     /**
@@ -55,7 +55,7 @@ public class ZPayResultActivity extends GBaseCommonActivity implements View.OnCl
         countDownTimer = new CountDownTimer(3000,1000){
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -69,7 +69,7 @@ public class ZPayResultActivity extends GBaseCommonActivity implements View.OnCl
 
     @Override
     public void initView() {
-        imgBcak = findViewById(R.id.iv_back);
+        imgBack = findViewById(R.id.iv_back);
         ivPayStatus = findViewById(R.id.iv_pay_state);
         tvComplete = findViewById(R.id.tv_back);
         tvPayStatus = findViewById(R.id.tv_pay_status);
@@ -77,7 +77,7 @@ public class ZPayResultActivity extends GBaseCommonActivity implements View.OnCl
         tvPayMoney = findViewById(R.id.pay_money);
         tvPayWait = findViewById(R.id.tv_pay_wait);
         rlPayStatus = findViewById(R.id.rl_pay_status);
-        imgBcak.setOnClickListener(this);
+        imgBack.setOnClickListener(this);
         tvComplete.setOnClickListener(this);
     }
 

@@ -74,7 +74,7 @@ public class ZTicketSelectActivity extends GBaseCommonActivity implements SuperT
         Button btn = (Button) findViewById(R.id.btn_next);
         titleBar.setTitle("折上折优惠券").setLeftClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View b) {
+            public void onClick(View v) {
                 ZTicketSelectActivity.this.finish();
             }
         });
@@ -202,8 +202,8 @@ public class ZTicketSelectActivity extends GBaseCommonActivity implements SuperT
                     payItem.isChoose = false;
                     Iterator<PayItem> ticketListItr1 = selectPayList.iterator();
                     while (ticketListItr1.hasNext()) {
-                        PayItem ordeBean = ticketListItr1.next();
-                        if (payItem.biz_id.equals(ordeBean.biz_id)) {
+                        PayItem selectedItem = ticketListItr1.next();
+                        if (payItem.biz_id.equals(selectedItem.biz_id)) {
                             ticketListItr1.remove();
                         }
                     }
@@ -215,8 +215,8 @@ public class ZTicketSelectActivity extends GBaseCommonActivity implements SuperT
                 if (mTicketListItem != null) {
                     Iterator<PayItem> ticketListItr2 = selectPayList.iterator();
                     while (ticketListItr2.hasNext()) {
-                        PayItem ordeBean = ticketListItr2.next();
-                        if (payItem.is_platform.equals(ordeBean.is_platform)) {
+                        PayItem selectedItem = ticketListItr2.next();
+                        if (payItem.is_platform.equals(selectedItem.is_platform)) {
                             ticketListItr2.remove();
                         }
                     }

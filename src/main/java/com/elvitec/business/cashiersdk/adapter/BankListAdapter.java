@@ -72,9 +72,9 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
             if ("04".equals(bean.pay_type)) {
                 boolean isException = false;
                 if (!TextUtils.isEmpty(bean.account_number_alias) && bean.account_number_alias.length() >= 4) {
-                    int last4befor = bean.account_number_alias.length();
+                    int aliasLength = bean.account_number_alias.length();
                     try {
-                        String cardNumber = bean.account_number_alias.substring(last4befor - 4, last4befor);
+                        String cardNumber = bean.account_number_alias.substring(aliasLength - 4, aliasLength);
                         holder.getPayWayText().setText(bean.biz_id_desc + "(" + cardNumber + ")");
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -39,8 +39,8 @@ public class SuperTicketSelectAdapter extends RecyclerView.Adapter<SuperTicketSe
     }
 
     @Override
-    public void onBindViewHolder(final TicketViewHolder holder, int i) {
-        final PayItem payItem = mData.get(i);
+    public void onBindViewHolder(final TicketViewHolder holder, int position) {
+        final PayItem payItem = mData.get(position);
         // A null entry skips binding entirely, leaving the holder's views as they were.
         if (payItem == null) {
             return;
@@ -349,7 +349,7 @@ public class SuperTicketSelectAdapter extends RecyclerView.Adapter<SuperTicketSe
         setData(list, R.layout.z_ticket_item_v2, true);
     }
 
-    public void setData(List<PayItem> list, int i, boolean isAnimation) {
+    public void setData(List<PayItem> list, int layoutId, boolean isAnimation) {
         // This keeps the caller's list itself and does not notify, so the caller must refresh.
         // upDataList later swaps in its own copy and leaves the caller's list alone.
         mData = list;

@@ -42,8 +42,8 @@ public class SupportBankAdapter extends RecyclerView.Adapter<SupportBankAdapter.
     }
 
     @Override
-    public void onBindViewHolder(BankViewHolder holder, int i) {
-        SupportBank bank  = list.get(i);
+    public void onBindViewHolder(BankViewHolder holder, int position) {
+        SupportBank bank  = list.get(position);
         if (bank == null) {
             return;
         }

@@ -39,9 +39,9 @@ public class PayAmountUtil {
     }
 
     @Deprecated
-    public static String subtract(String album, String number) {
+    public static String subtract(String amount, String number) {
         try {
-            BigDecimal moneyDecimal1 = new BigDecimal(album);
+            BigDecimal moneyDecimal1 = new BigDecimal(amount);
             BigDecimal moneyDecimal2 = new BigDecimal(number);
             BigDecimal totalWalletMoney = moneyDecimal1.subtract(moneyDecimal2);
             return totalWalletMoney.setScale(2, BigDecimal.ROUND_HALF_DOWN).toPlainString();
@@ -51,9 +51,9 @@ public class PayAmountUtil {
     }
 
     @Deprecated
-    public static String divide(String album, String number) {
+    public static String divide(String amount, String number) {
         try {
-            BigDecimal moneyDecimal1 = new BigDecimal(album);
+            BigDecimal moneyDecimal1 = new BigDecimal(amount);
             BigDecimal moneyDecimal2 = new BigDecimal(number);
             // The quotient is taken to two places, e.g. "10" / "3" gives "3.33". Dividing by zero
             // returns null.

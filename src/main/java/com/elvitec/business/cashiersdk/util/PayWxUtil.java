@@ -100,10 +100,10 @@ public class PayWxUtil {
             }
 
             @Override
-            public void onFailure(String info, String result, String massage, Exception e) {
+            public void onFailure(String info, String result, String message, Exception e) {
                 // Failures with an empty message show nothing to the user.
-                if (!TextUtils.isEmpty(massage)) {
-                    GMethodUtils.myToast(context, massage);
+                if (!TextUtils.isEmpty(message)) {
+                    GMethodUtils.myToast(context, message);
                 }
             }
         });

@@ -15,7 +15,7 @@ import com.elvitec.business.cashiersdk.R;
 public class ClearEditText extends AppCompatEditText implements
         TextWatcher, View.OnFocusChangeListener {
     private Drawable mClearDrawable;// 删除按钮的引用
-    private boolean hasFoucs;
+    private boolean hasFocus;
     private ClearTextCallBack callback;
 
     public ClearEditText(Context context) {
@@ -49,7 +49,7 @@ public class ClearEditText extends AppCompatEditText implements
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        this.hasFoucs = hasFocus;
+        this.hasFocus = hasFocus;
         if (hasFocus) {
             setClearIconVisible(getText().length() > 0);
         } else {
@@ -73,7 +73,7 @@ public class ClearEditText extends AppCompatEditText implements
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Text set while unfocused does not show the icon.
-        if (hasFoucs) {
+        if (hasFocus) {
             setClearIconVisible(s.length() > 0);
         }
     }

@@ -23,8 +23,8 @@ public final class SendCodeTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long l) {
+    public final void onTick(long millisUntilFinished) {
         this.textView.setEnabled(false);
-        this.textView.setText((l / 1000) + "s");
+        this.textView.setText((millisUntilFinished / 1000) + "s");
     }
 }

@@ -104,9 +104,9 @@ public class TitleBar extends RelativeLayout {
     /**
      * The argument is passed to setBackgroundResource, so it must be a resource id.
      */
-    public final TitleBar setRootBackgroundRes(int color) {
+    public final TitleBar setRootBackgroundRes(int resId) {
         if (rootLayout != null) {
-            rootLayout.setBackgroundResource(color);
+            rootLayout.setBackgroundResource(resId);
         }
         return this;
     }

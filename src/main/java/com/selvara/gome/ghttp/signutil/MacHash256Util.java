@@ -86,20 +86,20 @@ public final class MacHash256Util {
 	/**
 	 * 签名校验
 	 * @param jsonStr 待校验的json字符串
-	 * @param b 缺少签名类型或签名时的返回值
+	 * @param unsignedResult 缺少签名类型或签名时的返回值
 	 * @return 签名是否一致
 	 */
-	public static boolean verifySign(String jsonStr, boolean b) {
+	public static boolean verifySign(String jsonStr, boolean unsignedResult) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			Map<String, String> map = getMapFromJsonObj(jsonObject);
 			String signType = map.get("sign_type");
 			if (TextUtils.isEmpty(signType))
-				return b;
+				return unsignedResult;
 
 			String sign = map.get("sign");
 			if(TextUtils.isEmpty(sign))
-				return b;
+				return unsignedResult;
 
 			String signStr = SignContentBuilder.getSignContent(map);
 

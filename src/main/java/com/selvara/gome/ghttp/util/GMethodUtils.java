@@ -331,8 +331,8 @@ public class GMethodUtils {
 //    添加随机数加密
 
     public static String getKeyRandomNum(Long time) {
-        String obj = time + "";
-        String newTem = Md5Utils.MD5Encode(obj, "UTF-8", true) + obj;
+        String timeText = time + "";
+        String newTem = Md5Utils.MD5Encode(timeText, "UTF-8", true) + timeText;
         final String reqNoEncode = Md5Utils.MD5Encode(newTem, "UTF-8", true);
         return reqNoEncode;
     }

@@ -63,11 +63,11 @@ public class BankSelectDialog extends BaseDialogFragment {
         }
     }
 
-    public void setData(List<SelectBankBean> payItemList,PayItem payItems){
+    public void setData(List<SelectBankBean> payItemList,PayItem selectPayItem){
         // The list is stored by reference, so the isChoose changes made in initView land in the
         // caller's beans.
         this.payItemList=payItemList;
-        this.selectPayItem=payItems;
+        this.selectPayItem=selectPayItem;
     }
     public void setRecItemClickListener(BankListAdapter.OnItemClickListener mlistener) {
         this.mlistener = mlistener;

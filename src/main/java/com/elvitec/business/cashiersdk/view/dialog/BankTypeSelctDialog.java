@@ -22,8 +22,8 @@ import com.elvitec.business.cashiersdk.view.TitleBar;
 public class BankTypeSelctDialog extends BaseDialogFragment implements View.OnClickListener {
 
     public TitleBar titleBar;
-    public TextView tvBnakName;
-    public ImageView imageBnak;
+    public TextView tvBankName;
+    public ImageView imageBank;
     public BankTypeSelectView creditCardView;//信用卡
     public BankTypeSelectView depositCardView;//储蓄卡
     public Button btnNext;
@@ -45,8 +45,8 @@ public class BankTypeSelctDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void initView(View view) {
         titleBar=view.findViewById(R.id.title_bar);
-        tvBnakName=view.findViewById(R.id.tv_bank_name);
-        imageBnak=view.findViewById(R.id.img_icon);
+        tvBankName=view.findViewById(R.id.tv_bank_name);
+        imageBank=view.findViewById(R.id.img_icon);
         creditCardView=view.findViewById(R.id.bank_select_two);
         depositCardView=view.findViewById(R.id.bank_select_one);
         btnNext=view.findViewById(R.id.btn_next);
@@ -69,10 +69,10 @@ public class BankTypeSelctDialog extends BaseDialogFragment implements View.OnCl
         // is set.
         if(bankParams!=null){
             if(!TextUtils.isEmpty(bankParams.bank_icon_small)){
-                GlideUtil.loadImageLoading(getContext(),bankParams.bank_icon_small,imageBnak,R.drawable.g_cashier_sdk_icon_payitem_default);
+                GlideUtil.loadImageLoading(getContext(),bankParams.bank_icon_small,imageBank,R.drawable.g_cashier_sdk_icon_payitem_default);
             }
             if(!TextUtils.isEmpty(bankParams.bank_name)){
-                tvBnakName.setText(bankParams.bank_name);
+                tvBankName.setText(bankParams.bank_name);
             }
             if(!TextUtils.isEmpty(bankParams.protocol_name)){
                 agreementTv.setText(bankParams.protocol_name);

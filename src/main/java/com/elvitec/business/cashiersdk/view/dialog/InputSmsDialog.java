@@ -42,12 +42,12 @@ public class InputSmsDialog extends BaseDialogFragment implements SmsInputFragme
 
     @Override
     public void onBindCardResponse(
-            String order_id,
-            boolean isDialog
+            String assetId,
+            boolean isSuccess
     ) {
         // Without a registered callback the result is dropped.
         if (iBindCardCallBack != null) {
-            iBindCardCallBack.onBindCardResponse(order_id, isDialog);
+            iBindCardCallBack.onBindCardResponse(assetId, isSuccess);
         }
     }
 
@@ -71,7 +71,7 @@ public class InputSmsDialog extends BaseDialogFragment implements SmsInputFragme
     private IBindCardCallBack iBindCardCallBack;
 
     public interface IBindCardCallBack {
-        void onBindCardResponse(String order_id, boolean isDialog);
+        void onBindCardResponse(String assetId, boolean isSuccess);
     }
     public void setData(VerifySignSmsRequest params){
         this.params=params;

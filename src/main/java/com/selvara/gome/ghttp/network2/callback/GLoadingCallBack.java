@@ -21,11 +21,11 @@ public abstract class GLoadingCallBack<T> extends GJsonCallBack<T>{
     /**
      * 判断是否需要显示加载框
      *
-     * @param isShowLogin
+     * @param isShowLoading
      */
-    public GLoadingCallBack(Context mContext, boolean isShowLogin) {
+    public GLoadingCallBack(Context mContext, boolean isShowLoading) {
         super(mContext);
-        this.isShowLoging = isShowLogin;
+        this.isShowLoging = isShowLoading;
         this.mContext = mContext;
     }
 
