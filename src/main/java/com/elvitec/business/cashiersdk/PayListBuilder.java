@@ -179,7 +179,6 @@ public final class PayListBuilder {
             // Both branches copy every card into a new SelectBankBean. Source items are also
             // changed in place to itemType 2.
             if ("04".equals(typeBean.pay_type)) {
-                int end = typeBean.data.size() <= 1 ? 1 : typeBean.data.size();
                 for (int j = 0, len = typeBean.data.size(); j < len; j++) {
                     PayItem item = typeBean.data.get(j);
                     item.pay_channel = target.pay_channel;

@@ -3,6 +3,7 @@ package com.elvitec.business.cashiersdk.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -65,8 +66,7 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
     private void requirePermissions() {
         mPermissionList.clear();
         for (int i = 0; i < this.permissions.length; i++) {
-            // 0 is PackageManager.PERMISSION_GRANTED, so any other value counts as not yet held.
-            if (ContextCompat.checkSelfPermission(this, this.permissions[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(this, this.permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 this.mPermissionList.add(this.permissions[i]);
             }
         }
@@ -87,7 +87,7 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 100 is shared with the permission request. The two come back through different
+        // mRequestCode is shared with the permission request. The two come back through different
         // callbacks, so they do not clash.
         if (requestCode == mRequestCode) {
             if (resultCode == RESULT_OK) {
@@ -99,9 +99,9 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
                         toRequestFaceAuth(base_pic);
                     }
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
             } else {
-                // Any code other than RESULT_OK and RESULT_CANCELED (0) shows this toast. A cancel
+                // Any code other than RESULT_OK and RESULT_CANCELED shows this toast. A cancel
                 // stays silent.
                 GMethodUtils.myToast(mContext, "人脸内部错误");
             }
@@ -148,10 +148,10 @@ public class ZFaceAuthActivity extends GBaseCommonActivity {
             boolean hasPermissionDismiss = false;//有权限没有通过
             boolean canAskAgain = false;
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to go back through
-                // requirePermissions(), unless it was "don't ask again": the system would deny
-                // again at once, so the page waits for the next tap instead.
-                if (grantResults[i] == -1) {
+                // One denial is enough to go back through requirePermissions(), unless it was
+                // "don't ask again": the system would deny again at once, so the page waits for
+                // the next tap instead.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     canAskAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                 }

@@ -90,10 +90,9 @@ public class ZPayResultActivity extends GBaseCommonActivity implements View.OnCl
     }
 
     public void setPayStatus(int status) {
-        // -1 is success, 1 in progress and 2 failure. Any other value, including the default 0,
-        // keeps the layout's own look. Because -1 equals Activity.RESULT_OK, a success reaches the
-        // caller as RESULT_OK.
-        if (status == -1) {
+        // RESULT_OK is success, 1 in progress and 2 failure. Any other value, including the
+        // default 0, keeps the layout's own look. A success reaches the caller as RESULT_OK.
+        if (status == RESULT_OK) {
             ivPayStatus.setImageResource(R.drawable.icon_pay_success);
             tvPayStatus.setText("支付成功");
             rlPayStatus.setBackgroundResource(R.drawable.z_pay_finish);

@@ -142,33 +142,31 @@ public class ZTicketSelectActivity extends GBaseCommonActivity implements SuperT
         ticketRequest.is_excess = bean.is_excess;
         ticketRequest.excess_tip = bean.excess_tip;
 
-        {
-            if (ticketRequest.coupon_discount_list.size() == bean.coupon_discount_list.size()) {
-                for (PayItem item : bean.coupon_discount_list) {
-                    for (PayItem item1 : ticketRequest.coupon_discount_list) {
-                        if (!TextUtils.isEmpty(item.biz_id) && !TextUtils.isEmpty(item1.biz_id)) {
-                            if (item.biz_id.equals(item1.biz_id)) {
-                                item1.discount_amount = item.discount_amount;
-                            }
+        if (ticketRequest.coupon_discount_list.size() == bean.coupon_discount_list.size()) {
+            for (PayItem item : bean.coupon_discount_list) {
+                for (PayItem item1 : ticketRequest.coupon_discount_list) {
+                    if (!TextUtils.isEmpty(item.biz_id) && !TextUtils.isEmpty(item1.biz_id)) {
+                        if (item.biz_id.equals(item1.biz_id)) {
+                            item1.discount_amount = item.discount_amount;
                         }
                     }
                 }
-            } else {
-                PayItem bizItem = bean.coupon_discount_list.get(0);
-                if (bizItem == null || bizItem.biz_id == null) {
-                    toSelectTicketResult(null);
-                    return;
-                }
-
-                Iterator<PayItem> payItemIterator = ticketRequest.coupon_discount_list.iterator();
-                while (payItemIterator.hasNext()) {
-                    PayItem payItem = payItemIterator.next();
-                    if (!bizItem.biz_id.equals(payItem.biz_id))
-                        payItemIterator.remove();
-                }
-
-                ticketRequest.coupon_discount_list.get(0).discount_amount = bizItem.discount_amount;
             }
+        } else {
+            PayItem bizItem = bean.coupon_discount_list.get(0);
+            if (bizItem == null || bizItem.biz_id == null) {
+                toSelectTicketResult(null);
+                return;
+            }
+
+            Iterator<PayItem> payItemIterator = ticketRequest.coupon_discount_list.iterator();
+            while (payItemIterator.hasNext()) {
+                PayItem payItem = payItemIterator.next();
+                if (!bizItem.biz_id.equals(payItem.biz_id))
+                    payItemIterator.remove();
+            }
+
+            ticketRequest.coupon_discount_list.get(0).discount_amount = bizItem.discount_amount;
         }
 
         toSelectTicketResult(ticketRequest);

@@ -93,8 +93,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
             }
         }
         if (!TextUtils.isEmpty(bean.image_url)) {
-            String imageUrl = bean.image_url;
-            GlideUtil.loadImageLoading(holder.getPayWayIcon().getContext(), imageUrl, holder.getPayWayIcon(), R.drawable.g_cashier_sdk_icon_payitem_default);
+            GlideUtil.loadImageLoading(holder.getPayWayIcon().getContext(), bean.image_url, holder.getPayWayIcon(), R.drawable.g_cashier_sdk_icon_payitem_default);
         }
         if (bean.itemType == 2) {
             if (bean.isChoose) {
@@ -106,8 +105,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankVi
             // This request is issued after the plain-URL load above, so for itemType 2 the
             // substituted URL is the later load on the same view.
             if (!TextUtils.isEmpty(bean.image_url)) {
-                String imageUrl = bean.image_url;
-                GlideUtil.loadImageLoading(holder.getPayWayIcon().getContext(), getPayItemPicture(imageUrl), holder.getPayWayIcon(), R.mipmap.g_cashier_sdk_icon_payitem_default);
+                GlideUtil.loadImageLoading(holder.getPayWayIcon().getContext(), getPayItemPicture(bean.image_url), holder.getPayWayIcon(), R.mipmap.g_cashier_sdk_icon_payitem_default);
             }
         } else if (bean.itemType == 3) {//添加银行卡
             holder.getPayWayText().setText("添加银行卡");

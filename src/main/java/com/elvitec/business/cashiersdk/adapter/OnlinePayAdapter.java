@@ -122,8 +122,7 @@ public class OnlinePayAdapter extends GBaseLvAdapter<PayItem> {
                     ViewHolder.getPayWayText(holder).setText(bean.pay_channel_name);
                 }
                 if (!TextUtils.isEmpty(bean.pay_logo)) {
-                    String imageUrl = bean.pay_logo;
-                    GlideUtil.loadImageLoading(mContext, getPayItemPicture(imageUrl), ViewHolder.getPayWayIcon(holder), R.mipmap.g_cashier_sdk_icon_payitem_default);
+                    GlideUtil.loadImageLoading(mContext, getPayItemPicture(bean.pay_logo), ViewHolder.getPayWayIcon(holder), R.mipmap.g_cashier_sdk_icon_payitem_default);
                 } else {
                     ViewHolder.getPayWayIcon(holder).setImageResource(R.mipmap.g_cashier_sdk_icon_payitem_default);
                 }
@@ -184,8 +183,7 @@ public class OnlinePayAdapter extends GBaseLvAdapter<PayItem> {
                     ViewHolder.getCheckBox(holder).setImageResource(R.mipmap.g_cashier_sdk_icon_unselect);
                 }
                 if (!TextUtils.isEmpty(bean.image_url)) {
-                    String imageUrl = bean.image_url;
-                    GlideUtil.loadImageLoading(mContext, getPayItemPicture(imageUrl), ViewHolder.getPayWayIcon(holder), R.mipmap.g_cashier_sdk_icon_payitem_default);
+                    GlideUtil.loadImageLoading(mContext, getPayItemPicture(bean.image_url), ViewHolder.getPayWayIcon(holder), R.mipmap.g_cashier_sdk_icon_payitem_default);
                 } else {
                     ViewHolder.getPayWayIcon(holder).setImageResource(R.mipmap.g_cashier_sdk_icon_payitem_default);
                 }

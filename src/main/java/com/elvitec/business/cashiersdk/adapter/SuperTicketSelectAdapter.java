@@ -256,8 +256,7 @@ public class SuperTicketSelectAdapter extends RecyclerView.Adapter<SuperTicketSe
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_ticket_item_v2,
                 parent, false);
-        TicketViewHolder holder = new TicketViewHolder(view);
-        return holder;
+        return new TicketViewHolder(view);
 
     }
 

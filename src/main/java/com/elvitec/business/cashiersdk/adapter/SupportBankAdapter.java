@@ -31,8 +31,7 @@ public class SupportBankAdapter extends RecyclerView.Adapter<SupportBankAdapter.
     @Override
     public BankViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_lay_item_support_bank_, parent, false);
-        BankViewHolder holder = new BankViewHolder(view);
-        return holder;
+        return new BankViewHolder(view);
     }
 
 

@@ -217,7 +217,7 @@ public class OnlinePayFragment extends ZBaseLazyFragment implements BankListAdap
                 return;
             }
             if ("0".equals(errCode)) {
-                payResult(-1);
+                payResult(Activity.RESULT_OK);
             } else if ("-1".equals(errCode)) {
                 GMethodUtils.myToast(mContext, "微信支付失败");
             }
@@ -324,7 +324,7 @@ public class OnlinePayFragment extends ZBaseLazyFragment implements BankListAdap
                 if (payStatusResponse != null && !TextUtils.isEmpty(payStatusResponse.status)) {
                     status = orderInfo.status = payStatusResponse.status;
                     if ("00".equals(orderInfo.status)) {
-                        payResult(-1);
+                        payResult(Activity.RESULT_OK);
                     } else if (PAY_STATUS_DEALING.equals(payStatusResponse.status)) {
                         if (headView != null) {
                             headView.hideMoreTicket();
@@ -715,7 +715,7 @@ public class OnlinePayFragment extends ZBaseLazyFragment implements BankListAdap
 
             String is_back = JsonUtils.getJsonVaule(result, "is_back");
             if ("000".equals(is_back)) {
-                payResult(-1);
+                payResult(Activity.RESULT_OK);
             }
         } else if (requestCode == REQUEST_CODE_ZSZ_LOGIN) {
             if (resultCode == Activity.RESULT_OK && data != null) {

@@ -208,10 +208,9 @@ public class SmsInputFragment extends ZBaseLazyFragment implements TextWatcher, 
         if (tipDialog == null) {
             TipDialog.DialogConfig config = new TipDialog.DialogConfig();
             config.title = "收不到验证码";
-            String notShouMsg = "1.请检查短信是否被手机安全中心拦截 \n" +
+            config.content = "1.请检查短信是否被手机安全中心拦截 \n" +
                     "2.如果银行预留手机号变更，请重新绑定\n" +
                     " 3.获取更多帮助，请拨打客服电话4000000000";
-            config.content = notShouMsg;
             config.imgRes = -1;
             config.gravity = Gravity.LEFT;
             tipDialog = new TipDialog(mContext, config);

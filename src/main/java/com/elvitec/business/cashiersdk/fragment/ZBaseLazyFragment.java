@@ -117,8 +117,8 @@ public abstract class ZBaseLazyFragment extends Fragment {
 
     @SuppressWarnings("unchecked")
     public final <T extends View> T findViewById(int id) {
-        // An id of -1 always yields null instead of a lookup.
-        if (id == -1) return null;
+        // View.NO_ID always yields null instead of a lookup.
+        if (id == View.NO_ID) return null;
         if (mRoot != null) {
             return (T) mRoot.findViewById(id);
         }

@@ -53,9 +53,7 @@ public class PayWxUtil {
 
         // The query values are concatenated without URL encoding, unlike the Alipay path. A value
         // containing '&' or '=' would split the query.
-        String path = "pages/wechat/paying?mini_order_id=" + mini_order_id + "&merchant_number=" + ZConstants.merchantNum + "&order_number=" + ZConstants.currentOrderNumber;
-
-        req.path = path;
+        req.path = "pages/wechat/paying?mini_order_id=" + mini_order_id + "&merchant_number=" + ZConstants.merchantNum + "&order_number=" + ZConstants.currentOrderNumber;
         //准备发布版
         req.miniprogramType = 0;
         iwxapi.sendReq(req);
@@ -162,7 +160,7 @@ public class PayWxUtil {
             StringBuilder params = new StringBuilder();
             params.append("mini_order_id=" + mini_order_id + "&merchant_number=" + ZConstants.merchantNum + "&order_number=" + ZConstants.currentOrderNumber);
             uri.append(GMethodUtils.getEncode(params.toString()));
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()));
             GMethodUtils.e(intent.getData().toString());
             // payStatus is set only when an activity resolves, and before it is started.
             if (intent.resolveActivity(context.getPackageManager()) != null) {//检测手机是否有支付宝app

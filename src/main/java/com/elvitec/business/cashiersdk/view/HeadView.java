@@ -46,8 +46,7 @@ public class HeadView extends LinearLayout implements View.OnClickListener{
         rlMoreTicket = findViewById(R.id.rl_more_ticket);
         tvSelectTip = findViewById(R.id.tv_pay_select_tip);
         tvTotalMoney = findViewById(R.id.tv_total_money);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
-        };
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         superTicketSelectAdapter = new SuperTicketSelectAdapter();
         superTicketSelectAdapter.setHasStableIds(true);

@@ -105,7 +105,7 @@ public class WTPasswordInputView extends PassGuardEdit {
         float cY = (top + height / 2);
         // The centre of the first cell, e.g. 300 / 6 / 2 = 25; each later dot is shifted by one
         // cell width.
-        float cX = (width / passwordLength / 2) + 0;
+        float cX = width / passwordLength / 2;
         // the dot radius is the password width
         float radius = passwordWidth;
         for (int i = 0; i < textLength; i++) {

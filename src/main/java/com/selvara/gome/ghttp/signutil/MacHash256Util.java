@@ -103,8 +103,7 @@ public final class MacHash256Util {
 
 			String signStr = SignContentBuilder.getSignContent(map);
 
-			String signTemp = map.get("sign_type");
-			String signStrWithPrivateKey = "RSA2".equals(TextUtils.isEmpty(signTemp)?"RSA2":signTemp)?hmacSHA256(signStr, "YOUR_SDK_PRIVATE_KEY"):MD5(signStr);
+			String signStrWithPrivateKey = SIGN_TYPE_RSA2.equals(signType)?hmacSHA256(signStr, "YOUR_SDK_PRIVATE_KEY"):MD5(signStr);
 
 			if (sign.equals(signStrWithPrivateKey))
 				return true;

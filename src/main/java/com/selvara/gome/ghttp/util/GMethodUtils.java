@@ -82,8 +82,7 @@ public class GMethodUtils {
 
 
     public static String getMissPhone(String phone) {
-        String newStr = phone.replaceAll("(\\d{3})\\d*(\\d{4})", "$1****$2");
-        return newStr;
+        return phone.replaceAll("(\\d{3})\\d*(\\d{4})", "$1****$2");
     }
 
     /**
@@ -188,8 +187,7 @@ public class GMethodUtils {
      * 方法描述：bean格式化为json String
      */
     public static String toJsonStr(Object objBean) {
-        String jsonStr = new Gson().toJson(objBean);
-        return jsonStr;
+        return new Gson().toJson(objBean);
     }
 
 
@@ -333,21 +331,18 @@ public class GMethodUtils {
     public static String getKeyRandomNum(Long time) {
         String timeText = time + "";
         String newTem = Md5Utils.MD5Encode(timeText, "UTF-8", true) + timeText;
-        final String reqNoEncode = Md5Utils.MD5Encode(newTem, "UTF-8", true);
-        return reqNoEncode;
+        return Md5Utils.MD5Encode(newTem, "UTF-8", true);
     }
 
     public static String getTimeStamp() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String timestamp = sdf.format(date).replaceAll("[[\\s-:punct:]]", "");
-        return timestamp;
+        return sdf.format(date).replaceAll("[[\\s-:punct:]]", "");
     }
 
     public static String getTime() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SS");
-        String timestamp = sdf.format(date);
-        return timestamp;
+        return sdf.format(date);
     }
 }

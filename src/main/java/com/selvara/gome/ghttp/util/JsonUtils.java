@@ -97,7 +97,7 @@ public class JsonUtils {
         JsonParser parser = new JsonParser();
         for (JsonElement e : parser.parse(json).getAsJsonArray()) {
             // 把得到的数组进行解析
-            mList.add((T) gson.fromJson(e, cls));
+            mList.add(gson.fromJson(e, cls));
 
         }
         return mList;

@@ -43,8 +43,7 @@ public class BankSelectDialog extends BaseDialogFragment {
             }
         });
         recyclerView=view.findViewById(R.id.rec_ticket);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) {
-        };
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         // Only entries whose biz_id equals the current selection end up with isChoose set. With no
         // selection or a null biz_id, the existing flags are left as they are.
         if(selectPayItem!=null&&selectPayItem.biz_id!=null){

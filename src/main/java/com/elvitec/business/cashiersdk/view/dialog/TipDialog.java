@@ -52,7 +52,7 @@ public final class TipDialog extends Dialog {
 
         // With a null config the layout's own defaults stay in place, including the content
         // gravity.
-        if ((config != null)) {
+        if (config != null) {
             // 图标
             if (config.imgRes == -1) {
                 // imgRes of -1 is the default and means no icon, so the view is removed from the

@@ -23,9 +23,9 @@ public final class GParamsUtil {
 		// 待签名内容
 		String content = SignContentBuilder.getSignContent(svcParams);
 		String signType = svcParams.get("sign_type");
-		signType = TextUtils.isEmpty(signType) ? "RSA2" : signType;
+		signType = TextUtils.isEmpty(signType) ? MacHash256Util.SIGN_TYPE_RSA2 : signType;
 		String sign;
-		if ("RSA2".equals(signType)) {
+		if (MacHash256Util.SIGN_TYPE_RSA2.equals(signType)) {
 			String privateKey = "YOUR_SIGN_KEY";
 			// HMAC-SHA256签名
 			sign = MacHash256Util.hmacSHA256(content, privateKey);

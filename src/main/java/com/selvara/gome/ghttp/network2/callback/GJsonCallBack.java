@@ -54,7 +54,7 @@ public abstract class GJsonCallBack <T> extends GBaseCallBack{
                             if(!new TypeToken<String>() {
                             }.getType().equals(type)){
                                bean =
-                                        (T)converter.fromJson(success,type);
+                                        converter.fromJson(success,type);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
