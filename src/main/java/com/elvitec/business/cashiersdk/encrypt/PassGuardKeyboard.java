@@ -100,7 +100,7 @@ public final class PassGuardKeyboard extends EncryptKeybroad {
             @Override
             public void doActionFunction() {
                 /** 设置键盘显示和隐藏时的响应代码，我们这里什么都不干，只做一个示例而已 **/
-                PassGuardKeyboard.getPassGuardEdit(PassGuardKeyboard.this).isKeyBoardShowing();
+                passGuardEdit.isKeyBoardShowing();
                 PassGuardKeyboard.doNothing();
             }
         };
